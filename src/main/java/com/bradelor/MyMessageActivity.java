@@ -1,0 +1,194 @@
+package com.bradelor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bradelor.adapter.MyMessageAdapter;
+import com.bradelor.net.HttpUtil;
+import com.bradelor.parse.GsonUtil;
+import com.bradelor.parse.result.MessageInquiryJsonResult;
+import com.bradelor.util.PageHelper;
+import com.bradelor.vo.MessageDTO;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Lists the user's messages. Rows have no click handler, so this screen only displays them.
+ */
+public class MyMessageActivity extends Activity implements View.OnClickListener {
+	private static final String TAG = MyMessageActivity.class.getSimpleName();
+	private static final int REQUEST_CODE = 999;
+
+	private ArrayList<MessageDTO> listData = new ArrayList<MessageDTO>();
+	private PageHelper pageHelper;
+	int[] resId = { R.id.loading, R.id.lv_my_business, R.id.noData,
+			R.id.notLogined };
+	private ListView lvBusiness;
+	private MyMessageAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_business);
+		pageHelper = new PageHelper(getWindow().getDecorView().findViewById(
+				android.R.id.content), resId);
+		initTitle();
+		initView();
+		initPageView();
+		showView();
+	}
+
+	/**
+	 * Also called from onActivityResult after a successful sign-in or registration.
+	 */
+	private void showView() {
+		boolean isLogin = ((CantonApplication) getApplication()).isLogin();
+		if (isLogin) {
+			pageHelper.showOnlyPage(R.id.loading);
+			loadData();
+		} else {
+			pageHelper.showOnlyPage(R.id.notLogined);
+		}
+	}
+
+	/**
+	 * 初始化带页被显示相关
+	 */
+	private void initPageView() {
+
+		pageHelper = new PageHelper(getWindow().getDecorView().findViewById(
+				android.R.id.content), resId);
+
+		TextView tvSignin = (TextView) findViewById(R.id.tv_joinfree);
+		tvSignin.setOnClickListener(this);
+
+		Button btnSignin = (Button) findViewById(R.id.btn_signin);
+		btnSignin.setOnClickListener(this);
+	}
+
+	/** 初始化标题栏 */
+	private void initTitle() {
+
+		LinearLayout llLeft = (LinearLayout) findViewById(R.id.llLeft);
+		llLeft.setOnClickListener(this);
+		ImageView iv_left = (ImageView) findViewById(R.id.iv_left);
+		iv_left.setVisibility(View.VISIBLE);
+		TextView tv_left = (TextView) findViewById(R.id.tv_left);
+		tv_left.setVisibility(View.GONE);
+		TextView title = (TextView) findViewById(R.id.tvTitle);
+		title.setText("Message");
+		LinearLayout llRight = (LinearLayout) findViewById(R.id.llRight);
+		llRight.setVisibility(View.GONE);
+	}
+
+	private void initView() {
+		lvBusiness = (ListView) findViewById(R.id.lv_my_business);
+		adapter = new MyMessageAdapter(this, listData);
+		lvBusiness.setAdapter(adapter);
+
+		TextView tvSignin = (TextView) findViewById(R.id.tv_joinfree);
+		tvSignin.setOnClickListener(this);
+
+		Button btnSignin = (Button) findViewById(R.id.btn_signin);
+		btnSignin.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.llLeft:
+			finish();
+			break;
+
+		case R.id.btn_signin: {
+			Intent signin = new Intent(this, SigninActivity.class);
+			signin.putExtra("result", true);
+			startActivityForResult(signin, REQUEST_CODE);
+		}
+			break;
+		case R.id.tv_joinfree: {
+			Intent signUp = new Intent(this, RegisterActivity.class);
+			signUp.putExtra("result", true);
+			startActivityForResult(signUp, REQUEST_CODE);
+		}
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Any other request code, or a cancelled screen, leaves the not-logged-in page showing.
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+			showView();
+		} else
+			super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private void loadData() {
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("pageSize", "20");
+		// Only the first page of up to 20 rows is requested.
+		requestParams.put("page", "1");
+		HttpUtil.post(this.getApplication(), "message/messages.cf",
+				requestParams, new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						// The bytes are decoded with the platform default charset.
+						String result = new String(responseBody);
+						Log.e(getClass().getName(), "返回结果:" + statusCode + ","
+								+ result);
+						MessageInquiryJsonResult jr = GsonUtil.getObject(
+								result, MessageInquiryJsonResult.class);
+						if (jr.isSuccess()) {
+							updateView(jr.getData());
+						} else {
+							updateView(null);
+							Toast.makeText(getApplicationContext(),
+									jr.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						updateView(null);
+						error.printStackTrace();
+					}
+				});
+	}
+
+	/** 刷新界面，data为null主要是由于请求失败而设置 */
+	private void updateView(List<MessageDTO> data) {
+		// The list page is shown first, and noData replaces it only when listData is empty. A
+		// failure therefore keeps rows that were already loaded.
+		pageHelper.showOnlyPage(R.id.lv_my_business);
+		if (data != null) {
+			// New rows are appended and earlier ones are kept.
+			listData.addAll(data);
+			adapter.notifyDataSetChanged();
+		}
+
+		if (listData.size() == 0)
+			pageHelper.showOnlyPage(R.id.noData);
+
+	}
+}
