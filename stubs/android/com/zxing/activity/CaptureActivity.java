@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.zxing.activity.CaptureActivity, the camera scan screen (not served by any registry). The camera
- * is a device: this screen takes its frames from the image file that the system property zxing.capture.image names, reads it again every half second while it shows, and decodes it with
- * com.google.zxing:core. The first code found comes back with RESULT_OK, its text under extra "result"; Cancel or
- * Back gives RESULT_CANCELED.
+ * is a device: this screen takes its frames from the image file that the system property zxing.capture.image
+ * names, reads it again every half second while it shows, and decodes it with com.google.zxing:core. The first
+ * code found comes back with RESULT_OK, its text under extra "result"; Cancel or Back gives RESULT_CANCELED.
  */
 package com.zxing.activity;
 
