@@ -46,7 +46,7 @@ public class HttpUtil {
 	static {
 		client.setConnectTimeout(20 * 1000);
 		synClient= new SyncHttpClient();
-		client.setConnectTimeout(3 * 1000);
+		synClient.setConnectTimeout(3 * 1000);
 	}
 
 	/**

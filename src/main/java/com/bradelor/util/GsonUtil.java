@@ -70,8 +70,8 @@ public final class GsonUtil {
         return getGsonObject().toJson(list);
     }
 
-    public static <T> List<T> deserList(String json, Type type) {
-        return (List<T>) getGsonObject().fromJson(json, type);
+    public static List deserList(String json, Type type) {
+        return (List) getGsonObject().fromJson(json, type);
     }
 
     public static void main(String[] args) {

@@ -364,10 +364,10 @@ public class NotificationUtil {
         targetIntent.putExtra(NotificationUtil.PARAM_TYPE, type);
         switch (type) {
             case NotificationUtil.TYPE_PUSH_PRODUCT:
-                targetIntent.putExtra("productId", intent.getStringExtra("productId"));
+                targetIntent.putExtra("productId", intent.getIntExtra("productId", -1));
                 break;
             case NotificationUtil.TYPE_PUSH_SUPPLIER:
-                targetIntent.putExtra("sellerId", intent.getStringExtra("sellerId"));
+                targetIntent.putExtra("sellerId", intent.getIntExtra("sellerId", -1));
                 break;
             case NotificationUtil.TYPE_PUSH_WEB:
                 targetIntent.putExtra(PushWebActivity.PARAM_WEB_URL, intent.getStringExtra(PushWebActivity.PARAM_WEB_URL));
@@ -388,7 +388,7 @@ public class NotificationUtil {
                 targetIntent.putExtra("notification", intent.getStringExtra("notification"));
                 break;
             case NotificationUtil.TYPE_PUSH_SNS_DETAIL:
-                targetIntent.putExtra("ID", intent.getStringExtra("ID"));
+                targetIntent.putExtra("ID", intent.getIntExtra("ID", -1));
                 break;
         }
     }

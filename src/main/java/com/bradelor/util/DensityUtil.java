@@ -1,0 +1,18 @@
+package com.bradelor.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /**
+     * dp to pixels, rounded.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
