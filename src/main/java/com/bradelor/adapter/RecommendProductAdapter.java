@@ -94,6 +94,17 @@ public class RecommendProductAdapter extends ViewHolderListAdapter<HomepageDetai
         return ret;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Header and product cells use different layouts, so each reuses only its own kind.
+        return isSpecial(position) ? 1 : 0;
+    }
+
     public boolean isSpecial(int position) {
         // A header sits at the start of each block of rows*2 positions. With rows 2, that is
         // positions 0 and 4.
