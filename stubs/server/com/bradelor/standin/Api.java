@@ -19,6 +19,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -473,7 +474,7 @@ final class Api {
         }
         JsonArray cat3 = new JsonArray();
         for (String leaf : leafs) {
-            cat3.add(obj("name", s(find("categories", "categoryId", leaf), "categoryEname"), "code", leaf));
+            cat3.add(obj("name", s(find("categories", "categoryId", leaf), "categoryEname"), "code", Integer.parseInt(leaf)));
         }
         JsonObject reply = ok(obj("productList", list, "cat3Map", cat3, "searchProvList", sellerFacet(sellers, "provinces", "provId"),
                 "companyTypeList", sellerFacet(sellers, "companyTypes", "companyType")));
@@ -775,7 +776,7 @@ final class Api {
                 mine.add(r);
             }
         }
-        mine.sort(Comparator.comparing((JsonObject x) -> s(x, "startTime")).reversed());
+        newestFirst(mine, "startTime");
         JsonArray data = new JsonArray();
         for (JsonObject r : pageOf(mine, 1)) {
             List<JsonObject> quotes = quotesOf(s(r, "procurementId"));
@@ -827,7 +828,7 @@ final class Api {
         return ok(obj("quoteDetail", obj("quoteId", s(q, "quoteId"), "sellerCompanyEnName", s(seller, "companyEnName"),
                 "sellerId", i(seller, "sellerId"), "sellerUserId", i(seller, "userId"), "sellerCompanyId", i(seller, "companyId"),
                 "procurementId", s(r, "procurementId"), "procurementSubject", s(r, "productName"),
-                "fobPrice", price < 0 ? "" : String.format("USD %.2f / %s", price, s(q, "unit")), "shipmentTerms", s(q, "shipmentTerms"),
+                "fobPrice", price < 0 ? "Not provided" : String.format("US $ %.2f / %s", price, s(q, "unit")), "shipmentTerms", s(q, "shipmentTerms"),
                 "shippingPort", s(q, "shippingPort"), "quoteDate", s(q, "quoteDate"), "validTo", s(q, "validTo"),
                 "description", s(q, "description"), "qtyMoq", i(q, "qtyMoq"), "moqUnit", s(q, "moqUnit"),
                 "product", product == null ? null : obj("productId", i(product, "productId"), "name", s(product, "name"),
@@ -866,7 +867,8 @@ final class Api {
                 "messageState", 1, "fromSns", p("fromSns"), "filePath", p("filePath"), "fileName", p("fileName"), "replys", new JsonArray());
         if (type.equals("1")) {
             JsonObject product = find("products", "productId", p("productId"));
-            check(product != null && s(product, "sellerId").equals(s(seller, "sellerId")), "This product is no longer available.");
+            check(product != null, "This product is no longer available.");
+            check(s(product, "sellerId").equals(s(seller, "sellerId")), "The receiver does not sell this product.");
             check(p("totalNum") != null && p("totalNum").matches("\\d+") && Integer.parseInt(p("totalNum")) > 0, "Please enter the quantity.");
             inquiry.addProperty("productId", i(product, "productId"));
             inquiry.addProperty("totalNum", Integer.parseInt(p("totalNum")));
@@ -890,7 +892,7 @@ final class Api {
                 mine.add(m);
             }
         }
-        mine.sort(Comparator.comparing((JsonObject x) -> s(x, "createTime")).reversed());
+        newestFirst(mine, "createTime");
         JsonArray data = new JsonArray();
         for (JsonObject m : pageOf(mine, 1)) {
             JsonObject seller = find("sellers", "userId", s(m, "receiverId"));
@@ -964,7 +966,7 @@ final class Api {
             }
         }
         List<JsonObject> conversations = new ArrayList<>(last.values());
-        conversations.sort(Comparator.comparing((JsonObject x) -> s(x, "sendTime")).reversed());
+        newestFirst(conversations, "sendTime");
         JsonArray data = new JsonArray();
         for (JsonObject c : conversations) {
             JsonObject seller = find("sellers", "userId", s(c, "sellerUserId"));
@@ -1275,6 +1277,7 @@ final class Api {
     synchronized String page(String name, Map<String, String> params) {
         Map<String, String> values = new HashMap<>();
         StringBuilder rows = new StringBuilder();
+        StringBuilder action = new StringBuilder();
         String file;
         if (name.equals("activity/to_choujiang.cf")) {
             file = "luck.html";
@@ -1290,11 +1293,11 @@ final class Api {
                     String prize = prizes.get((i(u, "userId") + list(st, "prizes").size()) % prizes.size()).getAsString();
                     list(st, "prizes").add(prize);
                     chances--;
-                    rows.append("<p class=\"won\">You won ").append(html(prize)).append("!</p>");
+                    action.append("<p class=\"won\">You won ").append(html(prize)).append("!</p>");
                 }
                 text = "Hello " + html(s(u, "fullname")) + ", you have " + chances + " draw" + (chances == 1 ? "" : "s") + " left.";
                 if (chances > 0) {
-                    rows.append("<p><a id=\"draw\" href=\"to_choujiang.cf?token=").append(params.get("token")).append("&draw=1\">Draw</a></p>");
+                    action.append("<p><a id=\"draw\" href=\"to_choujiang.cf?token=").append(params.get("token")).append("&draw=1\">Draw</a></p>");
                 }
                 for (JsonElement prize : list(st, "prizes")) {
                     rows.append("<li>").append(html(prize.getAsString())).append("</li>");
@@ -1332,6 +1335,7 @@ final class Api {
             }
         }
         values.put("rows", rows.toString());
+        values.put("action", action.toString());
         values.put("image", address + "/image");
         String page = Backend.read("web/" + file);
         for (Map.Entry<String, String> e : values.entrySet()) {
@@ -1432,6 +1436,12 @@ final class Api {
             }
         }
         return false;
+    }
+
+    /** Sorted by the time field, newest first; of equal times the one added last first. */
+    private static void newestFirst(List<JsonObject> list, String timeField) {
+        Collections.reverse(list);
+        list.sort(Comparator.comparing((JsonObject x) -> s(x, timeField)).reversed());
     }
 
     private int page(int first) {

@@ -243,7 +243,7 @@ public class Backend implements HttpHandler {
             }
             String headers = part.substring(0, headerEnd);
             String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 upload = new Api.Upload(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"),
                         content.getBytes(StandardCharsets.ISO_8859_1));
