@@ -77,7 +77,7 @@ public class SearchResultAdapter extends BaseAdapter{
 		// Only a string made of commas splits to no elements; any other, e.g. "a.jpg,b.jpg", loads
 		// its first entry "a.jpg".
 		if(imgArray.length>0){
-			imageLoader.displayImage("http://images.tradeshow.example/"+imgArray[0],holder.ivGoodsPic);
+			imageLoader.displayImage(com.bradelor.net.HttpUtil.IMAGE_HOME+imgArray[0],holder.ivGoodsPic);
 		}
 		holder.tvGoodsName.setText(pofData.getProductNameTitle()+"");
 		

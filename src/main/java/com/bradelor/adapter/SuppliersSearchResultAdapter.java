@@ -160,16 +160,16 @@ public class SuppliersSearchResultAdapter extends BaseAdapter{
 						holder.ivProduct1.setVisibility(View.VISIBLE);
 						// Each thumbnail uses the first comma-separated name from that product's
 						// image list, appended to the image host.
-						imageLoader.displayImage("http://images.tradeshow.example/"+images.split(",")[0], holder.ivProduct1);
+						imageLoader.displayImage(com.bradelor.net.HttpUtil.IMAGE_HOME+images.split(",")[0], holder.ivProduct1);
 					}else if(i==1){
 						holder.ivProduct2.setVisibility(View.VISIBLE);
-						imageLoader.displayImage("http://images.tradeshow.example/"+images.split(",")[0], holder.ivProduct2);
+						imageLoader.displayImage(com.bradelor.net.HttpUtil.IMAGE_HOME+images.split(",")[0], holder.ivProduct2);
 					}else if(i==2){
 						holder.ivProduct3.setVisibility(View.VISIBLE);
-						imageLoader.displayImage("http://images.tradeshow.example/"+images.split(",")[0], holder.ivProduct3);
+						imageLoader.displayImage(com.bradelor.net.HttpUtil.IMAGE_HOME+images.split(",")[0], holder.ivProduct3);
 					}else if(i==3){
 						holder.ivProduct4.setVisibility(View.VISIBLE);
-						imageLoader.displayImage("http://images.tradeshow.example/"+images.split(",")[0], holder.ivProduct4);
+						imageLoader.displayImage(com.bradelor.net.HttpUtil.IMAGE_HOME+images.split(",")[0], holder.ivProduct4);
 					}
 				}
 			}

@@ -103,7 +103,7 @@ public class MainWifiFragment extends BaseFragment {
                         mSyncClient = new SyncHttpClient();
                         mSyncClient.setConnectTimeout(3000);
                     }
-                    mSyncClient.post("http://10.32.4.242/Weixin/Wifi/isConnected", new RequestParams(), new AsyncHttpResponseHandler() {
+                    mSyncClient.post(com.bradelor.net.HttpUtil.WIFI_CONNECT, new RequestParams(), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
                             mHandler.sendEmptyMessage(1);
@@ -144,7 +144,7 @@ public class MainWifiFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showLoading();
-                mClinet.post("http://10.32.4.242/Weixin/Wifi/isConnected", new RequestParams(), new AsyncHttpResponseHandler() {
+                mClinet.post(com.bradelor.net.HttpUtil.WIFI_CONNECT, new RequestParams(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         closeLoading();
@@ -193,7 +193,7 @@ public class MainWifiFragment extends BaseFragment {
         RequestParams req = new RequestParams();
         req.put("cardNo", cardNo);
         showLoading();
-        mClinet.post("http://10.69.25.8/appAuth", req, new AsyncHttpResponseHandler() {
+        mClinet.post(com.bradelor.net.HttpUtil.WIFI_AUTH, req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 closeLoading();

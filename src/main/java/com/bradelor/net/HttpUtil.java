@@ -12,23 +12,28 @@ import com.loopj.android.http.SyncHttpClient;
 
 public class HttpUtil {
 	private static final String TAG = HttpUtil.class.getSimpleName();
+	/** The stand-in server's address (system property bradelor.server, e.g. http://127.0.0.1:8080); unset, every address below stays as written. */
+	private static final String SERVER = System.getProperty("bradelor.server");
 	
     /**
      * Wifi检测URL
      */
-	public final static String WIFI_CONNECT = "http://10.32.4.242/Weixin/Wifi/isConnected";
+	public final static String WIFI_CONNECT = SERVER == null ? "http://10.32.4.242/Weixin/Wifi/isConnected" : SERVER + "/Weixin/Wifi/isConnected";
     /**
      * Wifi认证URL
      */
-	public final static String WIFI_AUTH = "http://10.69.25.8/appAuth";
+	public final static String WIFI_AUTH = SERVER == null ? "http://10.69.25.8/appAuth" : SERVER + "/appAuth";
 	// 升级地址
-	public final static String UPDATE_VERSION_URL = "http://app.expo-portal.example/update/version.txt";
-	public final static String BASE_URL = "http://app.expo-portal.example/app_center1/";
-	public  final static String IMAGE_HOME="http://image.expo-portal.example";
+	public final static String UPDATE_VERSION_URL = SERVER == null ? "http://app.expo-portal.example/update/version.txt" : SERVER + "/update/version.txt";
+	public final static String BASE_URL = SERVER == null ? "http://app.expo-portal.example/app_center1/" : SERVER + "/app_center1/";
+	public  final static String IMAGE_HOME= SERVER == null ? "http://image.expo-portal.example" : SERVER + "/image";
 	//地图地址
-	public final static String PAVILION_URL = "http://m.expo-portal.example/map/#/";
-	// Socket.io地址
-	public static final String SOCKET_URL = "http://203.0.113.10:3000";
+	public final static String PAVILION_URL = SERVER == null ? "http://m.expo-portal.example/map/#/" : SERVER + "/map/#/";
+	// Topic page (TopicActivity)
+	public final static String TOPIC_URL = SERVER == null ? "http://www.tradefair.example/spec-featurePage.html" : SERVER + "/spec-featurePage.html";
+	// Socket.io地址 (the stand-in's chat listens on the port after its own)
+	public static final String SOCKET_URL = SERVER == null ? "http://203.0.113.10:3000"
+			: SERVER.substring(0, SERVER.lastIndexOf(':') + 1) + (Integer.parseInt(SERVER.substring(SERVER.lastIndexOf(':') + 1)) + 1);
 
 	// 异步请求
 	private static final AsyncHttpClient client = new AsyncHttpClient();

@@ -54,12 +54,12 @@ public class ChatService extends Service {
                 mSocket.close();
             }
 
-            if (StringUtil.isEmpty("http://203.0.113.10:3000")
+            if (StringUtil.isEmpty(com.bradelor.net.HttpUtil.SOCKET_URL)
                     || !SystemEnv.isLogin()) {     // 未配置地址或未登录
                 return;
             }
 
-            mSocket = IO.socket("http://203.0.113.10:3000");
+            mSocket = IO.socket(com.bradelor.net.HttpUtil.SOCKET_URL);
 
             mSocket.on("message", new Emitter.Listener() {
                 @Override

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
     private void checkForUpdate() {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(getApplication(),"https://app.tradefair.example/update/version.txt",null,new AsyncHttpResponseHandler(){
+        client.get(getApplication(),HttpUtil.UPDATE_VERSION_URL,null,new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -56,9 +56,9 @@ public class LuckActivity extends BaseActivity {
 
         // The token is appended only when present, e.g. "activity/to_introduce.cf?token=abc".
         if (StringUtil.isEmpty(SystemEnv.getToken())) {
-            wv_luck.loadUrl("https://app.fairportal.example/app_center1/" + url);
+            wv_luck.loadUrl(com.bradelor.net.HttpUtil.BASE_URL + url);
         }else
-            wv_luck.loadUrl("https://app.fairportal.example/app_center1/" +  url+ "?token=" + SystemEnv.getToken());
+            wv_luck.loadUrl(com.bradelor.net.HttpUtil.BASE_URL +  url+ "?token=" + SystemEnv.getToken());
 
     }
 

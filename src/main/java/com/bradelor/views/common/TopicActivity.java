@@ -58,7 +58,7 @@ public class TopicActivity extends BaseActivity
         wv_web.addJavascriptInterface(new AndroidJavaScript(this), "app");
 
         showLoading();
-        wv_web.loadUrl("http://www.tradefair.example/spec-featurePage.html");
+        wv_web.loadUrl(com.bradelor.net.HttpUtil.TOPIC_URL);
     }
 
     /**

@@ -58,7 +58,7 @@ public class UpgradeActivity extends BaseActivity
         });
     }
     
-    private static final String VERSION_FILE_URL = "http://app.tradefair.example/update/version.txt";
+    private static final String VERSION_FILE_URL = com.bradelor.net.HttpUtil.UPDATE_VERSION_URL;
     
     private void checkForUpdate()
     {

@@ -172,8 +172,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnLayoutCha
      */
     private void initSocket() {
         try {
-            if (!StringUtil.isEmpty("http://203.0.113.10:3000")) {
-                mSocket = IO.socket("http://203.0.113.10:3000");
+            if (!StringUtil.isEmpty(HttpUtil.SOCKET_URL)) {
+                mSocket = IO.socket(HttpUtil.SOCKET_URL);
                 mSocket.on("message", new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {

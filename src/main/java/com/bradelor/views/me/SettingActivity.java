@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity {
 	
 	private void checkForUpdate() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(getApplication(), "https://app.updates.example/update/version.txt", null, new AsyncHttpResponseHandler() {
+		client.get(getApplication(), com.bradelor.net.HttpUtil.UPDATE_VERSION_URL, null, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

@@ -84,9 +84,9 @@ public class PavilionActivity extends BaseActivity {
 		params.add("type=" + type);
 		showLoading();
 		if (params.size() > 0) {
-			wv_pavilion.loadUrl("https://m.pavilion.example/map/#/?" + StringUtil.join(params, "&"));
+			wv_pavilion.loadUrl(com.bradelor.net.HttpUtil.PAVILION_URL + "?" + StringUtil.join(params, "&"));
 		} else {
-			wv_pavilion.loadUrl("https://m.pavilion.example/map/#/");
+			wv_pavilion.loadUrl(com.bradelor.net.HttpUtil.PAVILION_URL);
 		}
 	}
 	
