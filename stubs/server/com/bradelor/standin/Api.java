@@ -226,7 +226,7 @@ final class Api {
     }
 
     private JsonObject signIn(JsonObject u) {
-        String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        String token = String.format("%016x%016x", RANDOM.nextLong(), RANDOM.nextLong());
         sessions.put(token, i(u, "userId"));
         JsonObject vo = obj("userId", i(u, "userId"), "companyName", s(u, "companyName"), "email", s(u, "email"),
                 "buyerPhoto", s(u, "photo"), "fullname", s(u, "fullname"));
