@@ -16,7 +16,6 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,8 @@ import java.util.zip.ZipOutputStream;
  */
 public class Backend implements HttpHandler {
     public static final String PROPERTY = "bradelor.server";
-    static final File HOME = new File("stubs/server");
+    /** This folder (stubs/server), found from target/test-classes, else from the working directory. */
+    static final File HOME = home();
 
     private static Backend running;
     private static boolean verbose;
@@ -291,7 +291,13 @@ public class Backend implements HttpHandler {
         }
     }
 
-    static List<String> copy(List<String> list) {
-        return new ArrayList<>(list);
+    private static File home() {
+        try {
+            File classes = new File(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            File dir = new File(classes.getParentFile().getParentFile(), "stubs/server");
+            return dir.isDirectory() ? dir : new File("stubs/server");
+        } catch (Exception e) {
+            return new File("stubs/server");
+        }
     }
 }
