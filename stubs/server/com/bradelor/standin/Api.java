@@ -250,7 +250,7 @@ final class Api {
         check(find("countries", "countryId", p("countryId")) != null, "Please choose your country.");
         check(blank(badge) || find("users", "bradelorId", badge) == null, "This badge is already registered. Please sign in.");
         JsonObject u = obj("userId", newId(), "email", email.trim(), "password", p("password"), "fullname", p("firstname"),
-                "companyName", p("companyName"), "countryId", Integer.parseInt(p("countryId")), "mobile", p("mobile"),
+                "companyName", p("companyName"), "countryId", Integer.parseInt(p("countryId").trim()), "mobile", p("mobile"),
                 "bradelorId", blank(badge) ? null : badge, "photo", "", "gender", "", "skype", "", "wechat", "", "whatsapp", "",
                 "productType", p("productType"), "source", p("source"), "referee", p("referee"));
         arr("users").add(u);

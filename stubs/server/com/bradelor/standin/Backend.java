@@ -60,7 +60,7 @@ public class Backend implements HttpHandler {
         http.start();
         try {
             chat = new ChatServer(api, host, port + 1);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             http.stop(0);
             throw e;
         }

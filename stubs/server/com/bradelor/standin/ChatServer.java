@@ -33,7 +33,12 @@ final class ChatServer {
         server.addEventListener("bind", Map.class, (client, data, ack) -> bind(client, data));
         server.addEventListener("message", Map.class, (client, data, ack) -> message(client, data));
         server.addDisconnectListener(this::forget);
-        server.start();
+        try {
+            server.start();
+        } catch (Exception e) { // also the bind failure netty throws unchecked
+            server.stop();
+            throw e;
+        }
         api.sellerOnline = userId -> bound.containsKey("s" + userId);
     }
 
