@@ -65,7 +65,7 @@ public class CantonPullScrollView extends ScrollView {
 				mStartY = -1;
 				if (mPulling) {
 					mPulling = false;
-					int grown = mHeader.getHeight() - mHeaderHeight;
+					int grown = mHeader.getLayoutParams().height - mHeaderHeight;
 					springBack();
 					float density = getResources().getDisplayMetrics().density;
 					if (grown > TURN_DISTANCE_DP * density && mOnTurnListener != null) {
@@ -86,7 +86,7 @@ public class CantonPullScrollView extends ScrollView {
 	}
 
 	private void springBack() {
-		ValueAnimator animator = ValueAnimator.ofInt(mHeader.getHeight(), mHeaderHeight);
+		ValueAnimator animator = ValueAnimator.ofInt(mHeader.getLayoutParams().height, mHeaderHeight);
 		animator.setDuration(200);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
