@@ -293,6 +293,7 @@ public class MeProfileActivity extends BaseActivity {
               AndPermission.with(MeProfileActivity.this)
                       .requestCode(100)
                       .permission(Manifest.permission.CAMERA)
+                      .callback(MeProfileActivity.this)
                       .send();
               break;
             }
@@ -405,19 +406,6 @@ public class MeProfileActivity extends BaseActivity {
         super.failure(jsonResult);
       }
     });
-  }
-
-  /**
-   * 处理权限回调
-   *
-   * @param requestCode  请求码。
-   * @param permissions  权限。
-   * @param grantResults 请求结果。
-   */
-  @Override
-  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    // Forwards the result so AndPermission can call the methods annotated with request code 100.
-    AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   // 成功回调的方法，用注解即可，里面的数字是请求时的requestCode。

@@ -71,6 +71,7 @@ public class PushTagActivity extends BaseActivity {
             public void success(TagListJsonResult tagListJsonResult) {
                 lvAdapter.addListData(tagListJsonResult.getData());
                 lvAdapter.notifyDataSetChanged();
+                loadSelected();
             }
 
             @Override

@@ -141,7 +141,7 @@ public class SigninActivity extends BaseActivity {
                 // Request code 100 must match the @PermissionYes(100) and @PermissionNo(100)
                 // handlers below.
                 if (!AndPermission.hasPermission(this, Manifest.permission.CAMERA)) {
-                    AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA).send();
+                    AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA).callback(this).send();
                 } else {
                     startScan();
                 }
@@ -156,12 +156,6 @@ public class SigninActivity extends BaseActivity {
         // REQUEST_CODE ties the scan result back to onActivityResult.
         intent.putExtra("type", 2);
         this.transferActivityForResult(intent, REQUEST_CODE);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // AndPermission dispatches the outcome to the annotated getYes/getNo methods.
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionYes(100)
