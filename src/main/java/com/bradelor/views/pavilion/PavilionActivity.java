@@ -50,7 +50,6 @@ public class PavilionActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		//Android 6.0 request permission
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 	
 	/**
@@ -113,6 +112,7 @@ public class PavilionActivity extends BaseActivity {
 					AndPermission.with(PavilionActivity.this)
 		            .requestCode(100)
 		            .permission(Manifest.permission.CALL_PHONE)
+		            .callback(PavilionActivity.this)
 		            .send();
 				} else {
 					call();
