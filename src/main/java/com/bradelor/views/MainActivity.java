@@ -365,6 +365,7 @@ public class MainActivity extends BaseActivity {
                 AndPermission.with(this)
                         .requestCode(101)
                         .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                        .callback(this)
                         .send();
             }else{
                 Intent intent = new Intent(getApplicationContext(), BlueToothService.class);
@@ -373,11 +374,6 @@ public class MainActivity extends BaseActivity {
 
 
         }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**

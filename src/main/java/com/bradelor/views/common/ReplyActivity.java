@@ -154,13 +154,6 @@ public class ReplyActivity extends BaseActivity {
         uploadImage(0);//上传图片
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwarding lets AndPermission call the methods annotated with @PermissionYes or
-        // @PermissionNo for request code 100.
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-    }
-
     //校验输入是否完整
     private boolean checkInput() {
         if(StringUtil.isEmpty(etContext.getText().toString())){
@@ -363,6 +356,7 @@ public class ReplyActivity extends BaseActivity {
 				AndPermission.with(this)
 				.requestCode(100)
 				.permission(Manifest.permission.CAMERA)
+				.callback(this)
 				.send();
 			} else {
 				Intent intent = new Intent(

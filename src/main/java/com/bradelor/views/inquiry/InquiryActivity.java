@@ -167,13 +167,6 @@ public class InquiryActivity extends BaseActivity {
         }
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwards the result to AndPermission so it can call the @PermissionYes/@PermissionNo
-        // methods.
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-    }
-
     private void updateView() {
         if (!"1".equals(this.inquiry.messageTypeId)) {
             //公司
@@ -468,6 +461,7 @@ public class InquiryActivity extends BaseActivity {
                     AndPermission.with(this)
                             .requestCode(100)
                             .permission(Manifest.permission.CAMERA)
+                            .callback(this)
                             .send();
                 } else {
                     // 调用系统相机

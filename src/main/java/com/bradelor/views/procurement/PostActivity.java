@@ -414,6 +414,7 @@ public class PostActivity extends BaseActivity {
                     AndPermission.with(this)
                             .requestCode(100)
                             .permission(Manifest.permission.CAMERA)
+                            .callback(this)
                             .send();
                     break;
                 }
