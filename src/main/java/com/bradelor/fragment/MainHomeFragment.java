@@ -399,6 +399,7 @@ public class MainHomeFragment extends BaseFragment{
 					AndPermission.with(this)
 							.requestCode(100)
 							.permission(Manifest.permission.CAMERA)
+							.callback(this)
 							.send();
 				}else{
 					doScan();
@@ -502,12 +503,6 @@ public class MainHomeFragment extends BaseFragment{
 				}
 			});
 		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Forwarding the result to AndPermission is what invokes the annotated handlers below.
-		AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	@PermissionYes(100)
