@@ -1,12 +1,13 @@
 package com.bradelor.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.bradelor.app.CantonApplication;
 import com.bradelor.vo.local.MessageDTO;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBManagerTest {
     private DBManager db;
 
@@ -35,34 +36,34 @@ public class DBManagerTest {
     }
 
     @Test
-    public void pushMessageIsFoundByItsIdAndMarkedRead() {
-        MessageDTO message = byMessageId("m-1");
-        message.setTitle("Fair news");
-        message.setContent("Hall 9 opens at 9:00");
-        message.setStatus("0");
-        message.setType("1");
-        message.setUrlType("3");
-        message.setUrlValue("http://127.0.0.1/news");
-        db.addMessage(message);
+    public void pushMessageIsStoredOncePerMessageIdAndMarkedRead() {
+        Map<String, String> extra = new HashMap<>();
+        extra.put("urlType", "3");
+        extra.put("urlValue", "http://127.0.0.1/news");
+        extra.put("messageId", "m-1");
+        PushAgent pushAgent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        pushAgent.deliver("Fair news", "Hall 9 opens at 9:00", extra);
+        pushAgent.deliver("Fair news", "Hall 9 opens at 9:00", extra);
+        // without urlType a message is counted but not kept
+        extra.remove("urlType");
+        extra.put("messageId", "m-2");
+        pushAgent.deliver("Hello", "Welcome to the fair", extra);
 
-        // the push handler stores a message only when this lookup finds nothing
+        List<MessageDTO> messages = db.getMessages();
+        assertEquals(1, messages.size());
+        assertEquals("m-1", messages.get(0).getMessageId());
+        assertEquals("Hall 9 opens at 9:00", messages.get(0).getContent());
+        assertEquals("1", messages.get(0).getType());
         assertNull(db.queryMessage(byMessageId("m-2")));
-        MessageDTO stored = db.queryMessage(byMessageId("m-1"));
-        assertNotNull(stored);
-        assertEquals("Hall 9 opens at 9:00", stored.getContent());
-        assertEquals("3", stored.getUrlType());
         assertEquals(1, db.getNotReadMessageCount());
 
-        db.updateMessage(stored);
+        CantonApplication.getInstance().updateMsgRead("m-1");
         assertEquals("1", db.queryMessage(byMessageId("m-1")).getStatus());
         assertEquals(0, db.getNotReadMessageCount());
-        assertEquals(1, db.getMessages().size());
-
-        db.deleteMessage(stored);
-        assertNull(db.queryMessage(byMessageId("m-1")));
     }
 
     @Test
+    @Config(application = Application.class)
     public void recordsAreReadFiveAtATimeAndRemovedById() {
         for (int i = 1; i <= 7; i++) {
             db.addRecord(i % 4 + 1, "{\"n\":" + i + "}");
