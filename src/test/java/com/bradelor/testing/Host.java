@@ -1,0 +1,89 @@
+package com.bradelor.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bradelor.app.SystemEnv;
+import com.bradelor.net.CantonAsyncHttpResponseHandler;
+import com.bradelor.net.HttpUrls;
+import com.bradelor.net.HttpUtil;
+import com.bradelor.parse.result.UserLoginJsonResult;
+import com.loopj.android.http.RequestParams;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the tests (Android's, here Robolectric's): run the main looper while replies of the stand-in
+ * backend arrive, and start the activity the app asked for.
+ */
+public final class Host {
+    public static final String BUYER_EMAIL = "demo.buyer@example.com";
+    public static final String BUYER_PASSWORD = "fair2024";
+
+    private Host() {
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; says whether it holds. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The next activity the app started, created and resumed as Android would; null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */
+    public static void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        RequestParams params = new RequestParams();
+        params.put("userEmail", BUYER_EMAIL);
+        params.put("password", BUYER_PASSWORD);
+        final boolean[] done = {false};
+        HttpUtil.post(app, HttpUrls.URL_LOGIN, params,
+                new CantonAsyncHttpResponseHandler<UserLoginJsonResult>(app, UserLoginJsonResult.class) {
+                    @Override
+                    public void success(UserLoginJsonResult result) {
+                        SystemEnv.setToken(result.getMessage());
+                        SystemEnv.saveUser(result.getData());
+                        done[0] = true;
+                    }
+                });
+        if (!idleUntil(() -> done[0], 10000)) {
+            throw new AssertionError("sign-in failed");
+        }
+    }
+}
