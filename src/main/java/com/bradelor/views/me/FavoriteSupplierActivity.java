@@ -129,7 +129,7 @@ public class FavoriteSupplierActivity extends BaseActivity {
             // 主营产品
             holder.tvMainProducts.setText(Html.fromHtml("" + item.getMainProducts()));
             // 类型
-            holder.tvCompanyType.setText("" + item.getCompanyName());
+            holder.tvCompanyType.setText("" + item.getCompanyType());
 
             String logos = item.getCompanyLogo();
 

@@ -251,7 +251,7 @@ public class SupplierProfileActivity extends BaseActivity {
 				else {
 					if (sellerShopProfileJsonResult != null && sellerShopProfileJsonResult.getData() != null) {
 						Intent intent = new Intent(SupplierProfileActivity.this, ChatDetailActivity.class);
-						intent.putExtra("sellerUserId", sellerShopProfileJsonResult.getData().getSellerId());
+						intent.putExtra("sellerUserId", sellerShopProfileJsonResult.getData().getSellerUserId());
 						transferActivity(intent);
 					}
 					else {
