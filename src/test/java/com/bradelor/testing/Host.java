@@ -6,6 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradelor.R;
 
 import com.bradelor.app.SystemEnv;
 import com.bradelor.net.CantonAsyncHttpResponseHandler;
@@ -16,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +92,41 @@ public final class Host {
         if (!idleUntil(() -> done[0], 10000)) {
             throw new AssertionError("sign-in failed");
         }
+    }
+
+    /**
+     * Lets this much time pass, on the wall clock (which the app's double-tap guards read) and on the main looper's
+     * clock, running the main looper meanwhile.
+     */
+    public static void passTime(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end, millis + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Hands the result the called activity set to the activity that started it for a result, as Android does. */
+    public static void returnResult(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+    }
+
+    /** Taps a button (R.id.tv_left or R.id.tv_right) of the dialog shown last (the app's CantonDialog); gives its message. */
+    public static String answerDialog(int buttonId) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+        dialog.findViewById(buttonId).performClick();
+        return message;
+    }
+
+    /** A finger drag over the view, up (toward its end) or down (from its start), as a pull-to-refresh gesture. */
+    public static void pull(View view, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float from = up ? view.getHeight() * 0.8f : view.getHeight() * 0.2f;
+        float to = up ? from - 600 : from + 600;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
     }
 }
