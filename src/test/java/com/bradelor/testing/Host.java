@@ -22,8 +22,12 @@ import com.loopj.android.http.RequestParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +37,9 @@ import java.util.function.BooleanSupplier;
 public final class Host {
     public static final String BUYER_EMAIL = "demo.buyer@example.com";
     public static final String BUYER_PASSWORD = "fair2024";
+
+    /** The request code each activity opened by startNext was started with (-1: not for a result). */
+    private static final Map<Activity, Integer> REQUEST_CODES = new WeakHashMap<>();
 
     private Host() {
     }
@@ -67,7 +74,15 @@ public final class Host {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            ShadowActivity.IntentForResult start;
+            do {
+                start = shadowOf(controller.get()).getNextStartedActivityForResult();
+            } while (start != null && start.intent != intent);
+            if (start != null) {
+                REQUEST_CODES.put(controller.get(), start.requestCode);
+            }
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -104,9 +119,13 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Hands the result the called activity set to the activity that started it for a result, as Android does. */
+    /**
+     * Hands the result the called activity (opened by startNext) set to the activity that started it for a result,
+     * under the request code it was started with, as Android does.
+     */
     public static void returnResult(Activity caller, Activity called) {
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        shadowOf(caller).internalCallDispatchActivityResult(null, REQUEST_CODES.get(called),
+                shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 
     /** Taps a button (R.id.tv_left or R.id.tv_right) of the dialog shown last (the app's CantonDialog); gives its message. */
