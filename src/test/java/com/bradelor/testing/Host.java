@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
@@ -18,6 +19,7 @@ import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
 import org.robolectric.Robolectric;
@@ -136,8 +138,17 @@ public final class Host {
         return message;
     }
 
-    /** A finger drag over the view, up (toward its end) or down (from its start), as a pull-to-refresh gesture. */
-    public static void pull(View view, boolean up) {
+    /**
+     * A pull-to-refresh gesture: the content is first scrolled to the end pulled from (as a user does), then a finger
+     * drags up (toward the end) or down (from the start) over the view.
+     */
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
+        View content = view.getRefreshableView();
+        if (content instanceof AbsListView) {
+            ((AbsListView) content).scrollListBy(up ? 100000 : -100000);
+        } else {
+            content.scrollTo(0, up ? 100000 : 0);
+        }
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float from = up ? view.getHeight() * 0.8f : view.getHeight() * 0.2f;
