@@ -637,7 +637,7 @@ final class Api {
         }
         JsonObject data = obj("product", obj("productId", i(product, "productId"), "userId", i(seller, "userId"),
                 "sellerId", i(seller, "sellerId"), "name", s(product, "name"), "imgs", s(product, "imgs"),
-                "fobPriceFrom", product.get("fobPriceFrom"), "fobPriceTo", product.get("fobPriceTo"), "fobPriceUnitEnName", "USD",
+                "fobPriceFrom", product.get("fobPriceFrom"), "fobPriceTo", product.get("fobPriceTo"), "fobPriceUnitEnName", s(product, "unit"),
                 "minOrder", i(product, "minOrder"), "minOrderUnitEnName", s(product, "unit"), "monthOrder", i(product, "monthOrder"),
                 "monthOrderUnitEnName", s(product, "unit") + " per Month", "shipmentPort", s(product, "shipmentPort"),
                 "payments", s(product, "payments"), "propertyList", properties,
