@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProductDetailActivityTest {
 
     /** Home, Search, the product's name sent, its row tapped: the product page, loaded. */
-    static ProductDetailActivity open(String name) {
+    public static ProductDetailActivity open(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_search).performClick();
         SearchActivity search = Host.startNext();
@@ -63,7 +63,7 @@ public class ProductDetailActivityTest {
         return detail;
     }
 
-    static View page(ProductDetailActivity detail, Class<? extends Fragment> type) {
+    public static View page(ProductDetailActivity detail, Class<? extends Fragment> type) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();

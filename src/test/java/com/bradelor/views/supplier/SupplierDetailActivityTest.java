@@ -47,7 +47,7 @@ import java.util.Map;
 public class SupplierDetailActivityTest {
 
     /** Home, Search, the name sent on the Suppliers tab, its row tapped: the supplier page, loaded. */
-    static SupplierDetailActivity open(String name) {
+    public static SupplierDetailActivity open(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_search).performClick();
         SearchActivity search = Host.startNext();
