@@ -218,6 +218,8 @@ public class SearchFilterActivity extends BaseActivity {
 
         adapter = new ProductFilterAdapter();
         viewPager.setAdapter(adapter);
+        // Every page stays attached, so the checked states initListView posts are set before Done.
+        viewPager.setOffscreenPageLimit(filterViews.size());
         viewPager.post(new Runnable() {
             @Override
             public void run() {

@@ -158,6 +158,17 @@ public class SearchResultActivityTest {
     }
 
     @Test
+    public void doneAtOnceKeepsTheOfferedChoices() {
+        SearchResultActivity results = search("power bank");
+        rows(page(results, ProductResultFragment.class), R.id.lv_products, 2);
+        results.findViewById(R.id.searchBar).findViewById(R.id.iv_right).performClick();
+        Host.<SearchFilterActivity>startNext().findViewById(R.id.btn_done).performClick();
+        SearchResultActivity again = Host.startNext();
+        rows(page(again, ProductResultFragment.class), R.id.lv_products, 2);
+        assertEquals("false", last("search/products.cf").get("isExhibitor"));
+    }
+
+    @Test
     public void pagingEndsOnAShortPage() {
         View products = page(search("headphones"), ProductResultFragment.class);
         rows(products, R.id.lv_products, 2);
