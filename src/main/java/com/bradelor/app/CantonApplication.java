@@ -54,6 +54,7 @@ public class CantonApplication extends Application {
     public static Boolean isUpdateUmengTags = false;
     public static Boolean isUpdateUmengAliasUserId = false;
     public static Boolean isUpdateUmengAliasAppId = false;
+    private static Boolean isStartCounted = false;
 
     private static final String ALIAS_TYPE_USER_ID = "userId";
     private static final String ALIAS_TYPE_APP_ID = "appId";
@@ -211,9 +212,9 @@ public class CantonApplication extends Application {
     }
 
     public static void statisticsForStart() {
-        // Sent only from the main process and only while isInit is false. The response is ignored
-        // either way.
-        if (shouldInit() && !isInit) {
+        // Sent only from the main process, once per process. The response is ignored either way.
+        if (shouldInit() && !isStartCounted) {
+            isStartCounted = true;
             RequestParams params = new RequestParams();
             if (SystemEnv.getUser() != null) {
                 params.put("userId", SystemEnv.getUser().userId);

@@ -89,6 +89,9 @@ public class MainActivity extends BaseActivity {
 
         this.checkForUpdate();
 
+        this.initChatService();
+        this.loadChatPrompts();
+
     }
 
     @Override
