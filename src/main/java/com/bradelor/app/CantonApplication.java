@@ -54,7 +54,7 @@ public class CantonApplication extends Application {
     public static Boolean isUpdateUmengTags = false;
     public static Boolean isUpdateUmengAliasUserId = false;
     public static Boolean isUpdateUmengAliasAppId = false;
-    private static Boolean isStartCounted = false;
+    public static Boolean isStartCounted = false;
 
     private static final String ALIAS_TYPE_USER_ID = "userId";
     private static final String ALIAS_TYPE_APP_ID = "appId";

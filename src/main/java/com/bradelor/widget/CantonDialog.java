@@ -114,6 +114,11 @@ public class CantonDialog extends Dialog {
 	            });
                 TextView tv_right = ((TextView) layout.findViewById(R.id.tv_right));
             	tv_right.setText(rightText);
+            	// No right text (a forced update): only the left button shows.
+            	if (null == rightText) {
+            		tv_right.setVisibility(View.GONE);
+            		layout.findViewById(R.id.iv_divider).setVisibility(View.GONE);
+            	}
             	tv_right.setOnClickListener(new View.OnClickListener() {
 	                public void onClick(View v) {
 	                	dialog.cancel();

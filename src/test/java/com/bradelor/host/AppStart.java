@@ -42,8 +42,9 @@ import java.util.List;
  * backend (surefire's listener starts it and sets bradelor.server). Robolectric makes the Application the manifest
  * names and runs its onCreate in the process "com.bradelor"; this class then does the rest of the host's part: it
  * starts the launcher activity, runs the main looper through the splash delay, starts each activity and service the
- * app asks for, and taps Skip on the guide as a person would. After each step it prints the screen reached and its
- * visible text and saves a screenshot in target/start/. Not run by the test suite (no *Test name):
+ * app asks for; as a person would, it taps Skip on the guide and Cancel on the update prompt. After each step it prints
+ * the screen reached and its visible text and saves a screenshot in target/start/. Not run by the test suite (no *Test
+ * name):
  * mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
