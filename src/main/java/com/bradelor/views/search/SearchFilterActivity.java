@@ -94,8 +94,7 @@ public class SearchFilterActivity extends BaseActivity {
             initListView(clv_companyType, companyTypes, companyTypeAdapter);
         }
 
-        // The listener is registered before the stored state is applied below. That way the phase
-        // panel's visibility follows filterExhibitor.
+        // A tap on the toggle shows or hides the phase panel through this listener.
         ct_toggle.setOnCheckedChangeListener(new CantonToggle.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CantonToggle view, boolean isChecked) {
@@ -119,8 +118,8 @@ public class SearchFilterActivity extends BaseActivity {
             searchFilter.getFilterParam().phases = phases;
         }
         initListView(clv_phase, phases, phaseAdapter);
-        // Posted so the toggle's checked state is set after the view is in place. It fires the
-        // listener above, which shows or hides ll_phase.
+        // Posted so the toggle's checked state is set after the view is in place. setChecked does
+        // not fire the listener above, so ll_phase is shown or hidden here to match.
         ct_toggle.post(new Runnable() {
             @Override
             public void run() {
@@ -129,6 +128,7 @@ public class SearchFilterActivity extends BaseActivity {
                 } else {
                     ct_toggle.setChecked(false);
                 }
+                ll_phase.setVisibility(ct_toggle.isChecked() ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -217,6 +217,9 @@ public class SearchFilterActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         adapter = new ProductFilterAdapter();
+        // Every page stays attached: a list runs the check restore posted in initListView only
+        // once attached, and Done reads the checked states of all pages.
+        viewPager.setOffscreenPageLimit(filterViews.size());
         viewPager.setAdapter(adapter);
         viewPager.post(new Runnable() {
             @Override
