@@ -210,6 +210,13 @@ final class Api {
                 case "personProfile/setUpDeviceNotification.cf": return setNotifySettings();
                 case "personProfile/show.cf": return profile();
                 case "personProfile/save.cf": return saveProfile();
+                // the older version's endpoints
+                case "message/messages.cf": return messages();
+                case "buyer/quotation/list.cf": return allQuotations();
+                case "pavilion/search.cf": return searchBooths();
+                case "pavilion/selectCategoryByArea.cf": return pavilionAreas();
+                case "dict/suggestCategory.cf": return suggestCategory();
+                case "search/productsCat.cf": p.put("catId", p("catIds")); return searchProducts();
                 default: return null;
             }
         } catch (Fail f) {
@@ -455,6 +462,7 @@ final class Api {
                     || lower(s(seller, "companyEnName")).contains(keyword))
                     && (cats.isEmpty() || under(product, cats))
                     && (blank(p("sellerId")) || p("sellerId").equals(s(seller, "sellerId")))
+                    && (blank(p("productIds")) || csv(p("productIds")).contains(s(product, "productId")))
                     && sellerMatches(seller, provinces, "provId", types)) {
                 hits.add(product);
             }
@@ -517,6 +525,7 @@ final class Api {
             if ((keyword.isEmpty() || productHit || lower(s(seller, "companyEnName")).contains(keyword)
                     || lower(s(seller, "mainProducts")).contains(keyword))
                     && (cats.isEmpty() || !products.isEmpty())
+                    && (blank(p("sellerIds")) || csv(p("sellerIds")).contains(s(seller, "sellerId")))
                     && sellerMatches(seller, provinces, "provId", csv(p("companyTypeID")))) {
                 hits.add(seller);
                 shown.put(s(seller, "sellerId"), products);
@@ -753,7 +762,8 @@ final class Api {
         check(description.length() >= 20 && description.length() <= 8000, "The description must have 20 to 8000 characters.");
         JsonObject category = find("categories", "categoryId", s(r, "productLastCategoryId"));
         check(category != null && isLeaf(category), "Please choose a bottom category.");
-        LocalDateTime end = parseTime(s(r, "endTimeStr"));
+        // The older app sends no valid-until date: such a request stays open for 30 days.
+        LocalDateTime end = blank(s(r, "endTimeStr")) ? LocalDateTime.now().plusDays(30) : parseTime(s(r, "endTimeStr"));
         check(end != null && end.isAfter(LocalDateTime.now()), "Please choose a valid-until date in the future.");
         check(i(r, "moq") == 1 || i(r, "expectNum") > 0, "Please enter the quantity.");
         JsonArray properties = r.has("procurementProductProperties") && r.get("procurementProductProperties").isJsonArray()
@@ -798,13 +808,18 @@ final class Api {
     private JsonObject buyingRequestDetail() {
         JsonObject r = myBuyingRequest(p("procurementId"));
         JsonObject leaf = find("categories", "categoryId", s(r, "productLastCategoryId"));
+        List<JsonObject> quotes = quotesOf(s(r, "procurementId"));
+        List<JsonObject> talks = objects("inquiries").stream().filter(m -> s(r, "procurementId").equals(s(m, "procurementId")))
+                .collect(Collectors.toList());
         return ok(obj("ProcurementDetail", obj("procurementId", s(r, "procurementId"), "status", status(r), "reason", s(r, "reason"),
                 "productName", s(r, "productName"), "startTime", s(r, "startTime"), "endTime", s(r, "endTime"),
                 "productCategory", cascade(leaf).replaceAll(">>[^>]*$", ""), "productLastCategory", s(leaf, "categoryEname"),
                 "moq", i(r, "moq"), "expectNum", r.get("expectNum"), "expectUnit", s(r, "expectUnit"), "productDes", s(r, "productDes"),
                 "trading", s(r, "trading"), "expectPrice", r.get("expectPrice"), "expectPriceUnit", s(r, "expectPriceUnit"),
                 "paymentMethod", s(r, "paymentMethod"), "portOfArrival", s(r, "portOfArrival"), "expect", s(r, "expect"),
-                "supplierRequired", r.get("supplierRequired"), "quoteNum", quotesOf(s(r, "procurementId")).size())));
+                "supplierRequired", r.get("supplierRequired"), "quoteNum", quotesOf(s(r, "procurementId")).size(),
+                "viewCount", quotes.size(), "unviewCount", quotes.stream().filter(q -> !q.get("read").getAsBoolean()).count(),
+                "totalInquiry", talks.size(), "unReadInquiry", talks.stream().mapToLong(this::unreadReplies).sum())));
     }
 
     private JsonObject quotations() {
@@ -896,8 +911,7 @@ final class Api {
         JsonArray data = new JsonArray();
         for (JsonObject m : pageOf(mine, 1)) {
             JsonObject seller = find("sellers", "userId", s(m, "receiverId"));
-            long unread = objects(m.getAsJsonArray("replys")).stream()
-                    .filter(r -> !s(r, "userId").equals(s(user, "userId")) && !r.get("read").getAsBoolean()).count();
+            long unread = unreadReplies(m);
             data.add(obj("messageId", s(m, "messageId"), "subject", s(m, "subject"), "receiverName", s(seller, "companyEnName"),
                     "receiverPhoto", s(seller, "logo"), "messageState", i(m, "messageState"), "createTime", s(m, "createTime"),
                     "unReadNum", unread));
@@ -949,6 +963,131 @@ final class Api {
         JsonObject m = find("inquiries", "messageId", p("messageId"));
         check(m != null && s(m, "userId").equals(s(user, "userId")), "This message was not found.");
         return m;
+    }
+
+    /** The supplier's replies not yet read in a message of the signed-in user. */
+    private long unreadReplies(JsonObject m) {
+        return objects(m.getAsJsonArray("replys")).stream()
+                .filter(r -> !s(r, "userId").equals(s(user, "userId")) && !r.get("read").getAsBoolean()).count();
+    }
+
+    // ---- the older version's endpoints -------------------------------------------------------------------------------
+
+    /** The suppliers' replies to the user's messages, newest first, one row each (a row is read once its message is opened). */
+    private JsonObject messages() {
+        signedIn();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : objects("inquiries")) {
+            if (s(m, "userId").equals(s(user, "userId"))) {
+                JsonObject seller = find("sellers", "userId", s(m, "receiverId"));
+                for (JsonObject r : objects(m.getAsJsonArray("replys"))) {
+                    if (!s(r, "userId").equals(s(user, "userId"))) {
+                        rows.add(obj("messageId", s(m, "messageId"), "messageTypeId", i(m, "messageTypeId"), "subject", "Re: " + s(m, "subject"),
+                                "content", s(r, "content"), "createTime", s(r, "createTime"), "receiverId", i(m, "receiverId"),
+                                "receiverName", s(seller, "companyEnName"), "receiverPhoto", s(seller, "logo"),
+                                "messageState", i(m, "messageState"), "unReadNum", r.get("read").getAsBoolean() ? 0 : 1));
+                    }
+                }
+            }
+        }
+        newestFirst(rows, "createTime");
+        JsonArray data = new JsonArray();
+        pageOf(rows, 1).forEach(data::add);
+        JsonObject reply = ok(data);
+        reply.add("page", pageInfo(rows.size(), 1));
+        return reply;
+    }
+
+    /** The quotations on all of the user's buying requests, newest first. */
+    private JsonObject allQuotations() {
+        signedIn();
+        List<JsonObject> quotes = new ArrayList<>();
+        for (JsonObject r : objects("procurements")) {
+            if (s(r, "userId").equals(s(user, "userId"))) {
+                quotes.addAll(quotesOf(s(r, "procurementId")));
+            }
+        }
+        newestFirst(quotes, "quoteDate");
+        JsonArray data = new JsonArray();
+        for (JsonObject q : quotes) {
+            data.add(obj("inqueryUUID", s(q, "quoteId"), "companyName", s(find("sellers", "sellerId", s(q, "sellerId")), "companyEnName"),
+                    "read", q.get("read").getAsBoolean(), "price", q.get("price"), "trading", s(q, "trading"), "unit", s(q, "unit")));
+        }
+        return ok(data);
+    }
+
+    /** The booths whose number starts with the one asked (case aside), with their exhibitor. */
+    private JsonObject searchBooths() {
+        String asked = lower(need(p("yjtBoothNo"), "Please enter a booth number."));
+        JsonArray data = new JsonArray();
+        for (JsonObject seller : objects("sellers")) {
+            for (JsonObject booth : objects(seller.getAsJsonArray("booths"))) {
+                if (lower(s(booth, "booth")).startsWith(asked)) {
+                    data.add(obj("yjtBoothNo", s(booth, "booth"), "sellerId", i(seller, "sellerId"), "companyEnName", s(seller, "companyEnName"),
+                            "mainProducts", s(seller, "mainProducts"), "tradeArea", s(seller, "mainMarkets"),
+                            "oemExper", s(seller, "oemExper"), "odmExper", s(seller, "odmExper")));
+                }
+            }
+        }
+        return ok(data);
+    }
+
+    /** The exhibition areas of one hall group: A = halls 1-8, B = 9-16, C = 17 and up; booths = the booths in the area. */
+    private JsonObject pavilionAreas() {
+        String group = need(p("floorNoGroup"), "Please choose a hall group.").trim().toUpperCase();
+        check(group.matches("[ABC]"), "Unknown hall group.");
+        JsonArray data = new JsonArray();
+        for (JsonObject area : objects("pavilionAreas")) {
+            int hall = Integer.parseInt(s(area, "areano").replaceAll("\\..*", ""));
+            if (group.charAt(0) == (hall <= 8 ? 'A' : hall <= 16 ? 'B' : 'C')) {
+                List<String> booths = new ArrayList<>();
+                for (JsonObject seller : objects("sellers")) {
+                    for (JsonObject booth : objects(seller.getAsJsonArray("booths"))) {
+                        if (s(booth, "booth").matches(Pattern.quote(s(area, "areano")) + "[A-Za-z].*")) {
+                            booths.add(s(booth, "booth").substring(s(area, "areano").length()));
+                        }
+                    }
+                }
+                JsonObject row = area.deepCopy();
+                row.addProperty("booths", String.join(",", booths));
+                data.add(row);
+            }
+        }
+        return ok(data);
+    }
+
+    /** The bottom category that most words of the text name (in its path or its products' names); no data when none does. */
+    private JsonObject suggestCategory() {
+        List<String> words = new ArrayList<>();
+        for (String w : lower(p("prefix")).split("[^a-z0-9]+")) {
+            if (w.length() > 2) {
+                words.add(w);
+            }
+        }
+        JsonObject best = null;
+        long bestScore = 0;
+        long bestCount = 0;
+        for (JsonObject c : objects("categories")) {
+            if (!isLeaf(c)) {
+                continue;
+            }
+            StringBuilder text = new StringBuilder(lower(cascade(c)));
+            long count = 0;
+            for (JsonObject product : objects("products")) {
+                if (s(product, "catId").equals(s(c, "categoryId"))) {
+                    text.append(' ').append(lower(s(product, "name")));
+                    count++;
+                }
+            }
+            long score = words.stream().filter(w -> text.indexOf(w) >= 0).count();
+            if (score > bestScore || score == bestScore && score > 0 && count > bestCount) {
+                best = c;
+                bestScore = score;
+                bestCount = count;
+            }
+        }
+        return ok(best == null ? null : obj("categoryId", i(best, "categoryId"), "categoryEname", s(best, "categoryEname"),
+                "prodCount", bestCount, "selectSingular", false));
     }
 
     // ---- chat (ChatServer calls the package-private methods) -----------------------------------------------------------
