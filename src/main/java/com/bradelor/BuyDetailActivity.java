@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.ProcurementDetailJsonData;
 import com.bradelor.parse.result.ProcurementDetailJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.vo.ProcurementDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -133,7 +133,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener{
 			}
 			tvSourceInquiry.setText(""+totalInquiryCount);
 			
-			TextView tvSourceInquiryUnread = (TextView)findViewById(R.id.tv_quotation_unread);
+			TextView tvSourceInquiryUnread = (TextView)findViewById(R.id.tv_source_inquiry_unread);
 			int totalUnreadCount = 0;
 			if(detail.getUnReadInquiry() != null){
 				totalUnreadCount = detail.getUnReadInquiry();

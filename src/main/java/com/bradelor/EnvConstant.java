@@ -1,18 +1,20 @@
 package com.bradelor;
 
+import com.bradelor.net.HttpUtil;
+
 public class EnvConstant {
      /**
       * Ends with a slash, so paths appended to it should not start with one.
       */
-     public static final String BASE_URL = "http://app.tradeapp.example/app_center1/";
+     public static final String BASE_URL = HttpUtil.BASE_URL;
 
-    public static final String SOCKET_URL = "http://203.0.113.10:3000";
+    public static final String SOCKET_URL = HttpUtil.SOCKET_URL;
 
-    public static final String IMAGE_HOME = "http://image.tradeapp.example";
+    public static final String IMAGE_HOME = HttpUtil.IMAGE_HOME;
 
     //馆位图
-    public static final String PAVILION_URL = "http://m.tradeapp.example/map/#/";
+    public static final String PAVILION_URL = HttpUtil.PAVILION_URL;
 
-    public static final String UPDATE_VERSION_URL = "http://app.tradeapp.example/update/version.txt";
+    public static final String UPDATE_VERSION_URL = HttpUtil.UPDATE_VERSION_URL;
 
 }

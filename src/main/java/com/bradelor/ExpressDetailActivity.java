@@ -24,12 +24,15 @@ import android.widget.Toast;
 
 import com.bradelor.adapter.PropertyAdapter;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.JsonResult;
 import com.bradelor.parse.result.DictCategoryPropertiesJsonResult;
 import com.bradelor.parse.result.DictSuggestCategoryJsonResult;
 import com.bradelor.parse.result.UploadJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.ToastFactory;
+import com.bradelor.views.common.SelectActivity;
+import com.bradelor.views.search.CategoryActivity;
+import com.bradelor.vo.DictProductCategoryDTO;
 import com.bradelor.vo.DictProductPropertyDTO;
 import com.bradelor.vo.DictProductPropertyValueDTO;
 import com.bradelor.vo.ExpressVO;
@@ -207,7 +210,7 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.rv_catageory:
                 Intent intent = new Intent(this, CategoryActivity.class);
-                intent.putExtra("searchtype", "key");
+                intent.putExtra(CategoryActivity.SELECT_MODE, true);
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
             
@@ -227,15 +230,14 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
         Bundle mBundle;
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK)
         {
-            mBundle = data.getExtras();
+            // The tree returns the bottom category picked as JSON in "category". Picking a category
+            // reloads the property rows and drops any values already entered.
+            DictProductCategoryDTO picked = GsonUtil.deser(data.getStringExtra("category"), DictProductCategoryDTO.class);
             
-            category = mBundle.getString("result");
+            category = picked.getCategoryEname();
             
-            code = mBundle.getString("code");
+            code = String.valueOf(picked.getCategoryId());
             
-            // The picker returns the id as a string in "code". It must parse as an int or parseInt
-            // throws. Picking a category reloads the property rows and drops any values already
-            // entered.
             expressVO.classId = Integer.parseInt(code);
             expressVO.category = category;
             tvSelectCategory.setText(category);
@@ -547,7 +549,7 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
         request.setProductLastCategoryId(expressVO.classId);
         request.setProcurementProductProperties(expressVO.property);
         
-        String jStr = GsonUtil.toJson(request);
+        String jStr = GsonUtil.ser(request);
         
         RequestParams params = new RequestParams();
         try

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bradelor.adapter.FavoritePagerAdapter;
-import com.viewpagerindicator.TabPageIndicator;
+import com.bradelor.widget.tab.CantonTabPageIndicator;
 
 /**
  * This extends FragmentActivity because the pager adapter needs the support fragment manager.
@@ -62,7 +62,7 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
         
         // The indicator is bound after the pager gets its adapter, since it builds its tabs from
         // that adapter.
-        TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+        CantonTabPageIndicator indicator = (CantonTabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
     }
     

@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import com.bradelor.util.GsonUtil;
+import com.bradelor.views.search.SearchResultActivity;
+import com.bradelor.vo.filter.FilterParam;
+
 /**
  * Collects one filter flag and opens the result screen with the search extras passed through
  * unchanged.
@@ -65,20 +69,15 @@ public class FilterActivity extends FragmentActivity implements View.OnClickList
                 // A fresh intent carries the four search extras that came in. This screen then
                 // finishes, so back leaves the results and skips the filter.
                 intent = new Intent(this, SearchResultActivity.class);
-                intent.putExtra("searchtype", searchType);
-                intent.putExtra("searchwhat", searchWhat);
-                intent.putExtra("searchway", searchWay);
-                intent.putExtra("searchcode", searchCode);
-                // filterFairNo is always put, true or false, so the result screen always receives
-                // an explicit value.
-                if (cb_fair.isChecked())
-                {
-                    intent.putExtra("filterFairNo", true);
-                }
-                else
-                {
-                    intent.putExtra("filterFairNo", false);
-                }
+                intent.putExtra("searchType", searchType);
+                intent.putExtra("searchWhat", searchWhat);
+                intent.putExtra("searchWay", searchWay);
+                intent.putExtra("searchCode", searchCode);
+                // The exhibitors-only flag is always set, true or false, so the result screen
+                // always receives an explicit value.
+                FilterParam filterParam = new FilterParam();
+                filterParam.filterExhibitor = cb_fair.isChecked();
+                intent.putExtra("filterParam", GsonUtil.ser(filterParam));
 
                 startActivity(intent);
 

@@ -18,15 +18,17 @@ import android.widget.Toast;
 import com.bradelor.adapter.GoodsPropertyAdapter;
 import com.bradelor.database.FavoriteDAO;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.ProductDetailJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.ToastFactory;
+import com.bradelor.views.inquiry.InquiryActivity;
+import com.bradelor.views.pavilion.PavilionActivity;
+import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.vo.InquiryVO;
 import com.bradelor.vo.ProductDTO;
 import com.bradelor.vo.ProductPropertyDTO;
 import com.bradelor.vo.ProductSearchDTO;
 import com.bradelor.vo.ShopInfoDTO;
-import com.bradelor.vo.ShopSearchDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -144,6 +146,11 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	private ProductDTO product;
 
 	/**
+	 * The whole detail reply, handed on to the inquiry screen.
+	 */
+	private ProductDetailJsonResult detail;
+
+	/**
 	 * 商品图标加载
 	 */
 	private ImageLoader imageLoader;
@@ -156,7 +163,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		// The caller must supply "goods"; its product id drives both the detail request and the
 		// favourite.
 		goods = (ProductSearchDTO) getIntent().getSerializableExtra("goods");
-		imageLoader = ((CantonApplication) getApplication()).getImageLoader();
+		imageLoader = ImageLoader.getInstance();
 		propertyList = new ArrayList<ProductPropertyDTO>();
 
 		// Views and the adapter must exist before loadData starts, because the response handler
@@ -227,18 +234,18 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		case R.id.rv_location:
 			String loc = tvPavilionLocation.getText().toString();
 
-			// The first integer or decimal in the booth text is passed on as "area". For "Hall 9.1
-			// A12" that is "9.1"; text with no digits opens nothing.
+			// The whole part of the first integer or decimal in the booth text is the map's hall. For
+			// "Hall 9.1 A12" that is 9; text with no digits opens nothing.
 			String pattern = "\\d+(\\.\\d+)?";
 			Pattern p = Pattern.compile(pattern);
 			Matcher m = p.matcher(loc);
 			if (m.find()) {
 
 				Intent intent = new Intent(GoodsDetailActivity.this,
-						MapActivity.class);
-				intent.putExtra("type", "zhanwei");
-				intent.putExtra("loc", loc);
-				intent.putExtra("area", m.group());
+						PavilionActivity.class);
+				intent.putExtra(PavilionActivity.PARAM_TYPE, 1);
+				intent.putExtra(PavilionActivity.PARAM_END, loc);
+				intent.putExtra(PavilionActivity.PARAM_VOL, (int) Double.parseDouble(m.group()));
 				startActivity(intent);
 			} else {
 				Log.e(TAG, "not match");
@@ -257,7 +264,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				inquiry.messageTypeId = "1";
 				inquiry.receiverId = String.valueOf(product.getUserId());
 				inquiry.productId = String.valueOf(product.getProductId());
-				intent.putExtra("inquiry", inquiry);
+				intent.putExtra(InquiryActivity.PARAM_INQUIRY_VO, GsonUtil.ser(inquiry));
+				intent.putExtra(InquiryActivity.PARAM_PRODUCT_DETAIL, GsonUtil.ser(detail));
 				startActivity(intent);
 				finish();
 			}
@@ -266,9 +274,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		case R.id.btn_visit:
 			if (product != null) {
 				Intent intent1 = new Intent(this, SupplierDetailActivity.class);
-				ShopSearchDTO supplier = new ShopSearchDTO();
-				supplier.setSellerId(product.getSellerId());
-				intent1.putExtra("supplier", supplier);
+				intent1.putExtra(SupplierDetailActivity.PARAM_SELLER_ID, product.getSellerId().intValue());
 				startActivity(intent1);
 				finish();
 			}
@@ -314,13 +320,14 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		if (result != null) {
 			// product is assigned only here, and that assignment is what enables the inquiry and
 			// visit buttons.
+			detail = result;
 			product = result.getData().getProduct();
 			// 图片
 			String str = product.getImgs();
 			if (str != null && !"".equalsIgnoreCase(str)) {
 				// Only the first entry of the comma-separated image list is shown, so
 				// "a.jpg,b.jpg" loads a.jpg.
-				imageLoader.displayImage("http://image.tradefair.example/"
+				imageLoader.displayImage(HttpUtil.IMAGE_HOME
 						+ str.split(",")[0], ivGoodsPic);
 			}
 			// 商品名称

@@ -9,7 +9,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bradelor.app.SystemEnv;
 import com.bradelor.util.PageHelper;
+import com.bradelor.views.common.SelectActivity;
+import com.bradelor.views.user.RegisterActivity;
+import com.bradelor.views.user.SigninActivity;
 import com.bradelor.vo.ExpressVO;
 
 /**
@@ -71,7 +75,7 @@ public class LeadExpressActivity extends Activity implements
 	}
 
 	private void showView() {
-		boolean isLogin = ((CantonApplication) getApplication()).isLogin();
+		boolean isLogin = SystemEnv.isLogin();
 		if (isLogin) {
 			pageHelper.showOnlyPage(R.id.ll_content);
 		} else {
@@ -96,7 +100,7 @@ public class LeadExpressActivity extends Activity implements
 		case R.id.ev_pieces:
 			Intent intent = new Intent(this, SelectActivity.class);
 			intent.putExtra("current", evPieces.getText().toString());
-			intent.putExtra("unitselect", true);
+			intent.putExtra(SelectActivity.PARAM_IS_SINGLE, true);
 			startActivityForResult(intent, REQUEST_CODE);
 			break;
 		case R.id.btn_signin:

@@ -13,10 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bradelor.adapter.MyBuyAdapter;
+import com.bradelor.app.SystemEnv;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.ProcurementJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.PageHelper;
+import com.bradelor.views.user.RegisterActivity;
+import com.bradelor.views.user.SigninActivity;
 import com.bradelor.vo.ProcurementDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -65,7 +68,7 @@ public class MyBuyActivity extends Activity implements View.OnClickListener {
 	 * successful sign-in or registration.
 	 */
 	private void showView() {
-		boolean isLogin = ((CantonApplication) getApplication()).isLogin();
+		boolean isLogin = SystemEnv.isLogin();
 		if (isLogin) {
 			pageHelper.showOnlyPage(R.id.loading);
 			loadData();

@@ -13,10 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bradelor.adapter.MyInquiryAdapter;
+import com.bradelor.app.SystemEnv;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.MessageInquiryJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.PageHelper;
+import com.bradelor.views.inquiry.InquiryDetailActivity;
+import com.bradelor.views.user.RegisterActivity;
+import com.bradelor.views.user.SigninActivity;
 import com.bradelor.vo.MessageDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -58,7 +62,7 @@ public class MyInquiryActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void showView() {
-		boolean isLogin = ((CantonApplication)getApplication()).isLogin();
+		boolean isLogin = SystemEnv.isLogin();
 		if(isLogin)
 		{
 			pageHelper.showOnlyPage(R.id.loading);
@@ -99,9 +103,8 @@ public class MyInquiryActivity extends Activity implements View.OnClickListener 
 				Intent it = new Intent();
 				it.setClass(MyInquiryActivity.this, InquiryDetailActivity.class);
 				
-				// The DTO itself is passed as the extra, so MessageDTO has to be Serializable or
-				// Parcelable for this overload to compile.
-				it.putExtra("message", data);
+				// The detail screen loads the message by its id.
+				it.putExtra(InquiryDetailActivity.PARAM_MESSAGE_ID, data.getMessageId());
 				startActivity(it);
 			}
 		});

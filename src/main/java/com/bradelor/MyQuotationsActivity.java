@@ -13,10 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradelor.adapter.MyQuotationsAdapter;
+import com.bradelor.app.SystemEnv;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.QuotationsJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.PageHelper;
+import com.bradelor.views.procurement.QuotationDetailActivity;
+import com.bradelor.views.user.RegisterActivity;
+import com.bradelor.views.user.SigninActivity;
 import com.bradelor.vo.QuotationsDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -112,7 +116,7 @@ public class MyQuotationsActivity extends Activity implements View.OnClickListen
 	}
 
 	private void showView() {
-		boolean isLogin = ((CantonApplication) getApplication()).isLogin();
+		boolean isLogin = SystemEnv.isLogin();
 		if (isLogin) {
 			pageHelper.showOnlyPage(R.id.loading);
 			loadData();

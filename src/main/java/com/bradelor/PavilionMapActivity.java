@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bradelor.baseview.MapSurfaceView;
 import com.bradelor.util.ToastFactory;
+import com.bradelor.views.pavilion.PavilionActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,10 +105,10 @@ public class PavilionMapActivity extends Activity implements View.OnClickListene
 				Pattern p=Pattern.compile(pattern);
 				Matcher m=p.matcher(loc);
 				if(m.find()){
-					Intent intent=new Intent(PavilionMapActivity.this,MapActivity.class);
-					intent.putExtra("type", "zhanwei");
-					intent.putExtra("loc", loc);
-					intent.putExtra("area",m.group());
+					Intent intent=new Intent(PavilionMapActivity.this,PavilionActivity.class);
+					intent.putExtra(PavilionActivity.PARAM_TYPE, 1);
+					intent.putExtra(PavilionActivity.PARAM_END, loc);
+					intent.putExtra(PavilionActivity.PARAM_VOL, (int) Double.parseDouble(m.group()));
 					startActivity(intent);
 					// Finishing removes this screen from the back stack once the map opens.
 					PavilionMapActivity.this.finish();

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.bradelor.database.FavoriteDAO;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.PavilionSearchJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.ToastFactory;
+import com.bradelor.views.pavilion.PavilionActivity;
 import com.bradelor.vo.PavilionSearchResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -122,15 +123,15 @@ public class PavilionSearchResultActivity extends Activity implements View.OnCli
 		case R.id.btn_tomap:{
 			String loc=searchWhat;
 			// Same rule as the map screen: one digit after the dot. For example, "10.25" gives
-			// area "10.2". With no match, the click does nothing.
+			// area "10.2", shown on the map of hall 10. With no match, the click does nothing.
 			String pattern="\\d+\\.\\d+?";
 			Pattern p=Pattern.compile(pattern);
 			Matcher m=p.matcher(loc);
 			if(m.find()){
-				Intent intent=new Intent(this,MapActivity.class);
-				intent.putExtra("type", "zhanwei");
-				intent.putExtra("loc", loc);
-				intent.putExtra("area",m.group());
+				Intent intent=new Intent(this,PavilionActivity.class);
+				intent.putExtra(PavilionActivity.PARAM_TYPE, 1);
+				intent.putExtra(PavilionActivity.PARAM_END, loc);
+				intent.putExtra(PavilionActivity.PARAM_VOL, (int) Double.parseDouble(m.group()));
 				startActivity(intent);
 				this.finish();
 			}

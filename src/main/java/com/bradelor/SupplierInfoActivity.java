@@ -16,16 +16,17 @@ import android.widget.Toast;
 
 import com.bradelor.database.FavoriteDAO;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.SellerShopProfileJsonData;
 import com.bradelor.parse.result.SellerShopProfileJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.ToastFactory;
+import com.bradelor.views.inquiry.InquiryActivity;
+import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.vo.InquiryVO;
-import com.bradelor.vo.ShopSearchDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.viewpagerindicator.TabPageIndicator;
+import com.bradelor.widget.tab.CantonTabPageIndicator;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class SupplierInfoActivity extends Activity implements View.OnClickListen
 
 		setContentView(R.layout.activity_supplier_info);
 
-		imageLoader = ((CantonApplication) getApplication()).getImageLoader();
+		imageLoader = ImageLoader.getInstance();
 
 		initView();
 		loadData();
@@ -143,7 +144,7 @@ public class SupplierInfoActivity extends Activity implements View.OnClickListen
 			}
 		});
 
-		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+		CantonTabPageIndicator indicator = (CantonTabPageIndicator) findViewById(R.id.indicator);
 		// Set after setAdapter, since the indicator reads the tab titles from getPageTitle.
 		indicator.setViewPager(viewPager);
 
@@ -193,11 +194,9 @@ public class SupplierInfoActivity extends Activity implements View.OnClickListen
 		case R.id.iv_right2:
 			Intent intent = new Intent(SupplierInfoActivity.this,
 					SupplierDetailActivity.class);
-			ShopSearchDTO supplier = new ShopSearchDTO();
 			// parseInt throws if the sellerid extra is missing or not numeric. Only the id is set,
 			// and the detail screen loads everything else itself.
-			supplier.setSellerId(Integer.parseInt(this.sellerId));
-			intent.putExtra("supplier", supplier);
+			intent.putExtra(SupplierDetailActivity.PARAM_SELLER_ID, Integer.parseInt(this.sellerId));
 			startActivity(intent);
 			finish();
 			break;
@@ -209,7 +208,8 @@ public class SupplierInfoActivity extends Activity implements View.OnClickListen
 			inquiry.subject = this.shop.getCompanyName();
 			inquiry.messageTypeId = "5";
 			inquiry.receiverId = this.userId;
-			intent.putExtra("inquiry", inquiry);
+			intent.putExtra(InquiryActivity.PARAM_COMPANY_NAME, this.shop.getCompanyName());
+			intent.putExtra(InquiryActivity.PARAM_INQUIRY_VO, GsonUtil.ser(inquiry));
 			startActivity(intent);
 			finish();
 			break;

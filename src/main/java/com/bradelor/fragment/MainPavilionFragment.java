@@ -16,19 +16,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bradelor.MapActivity;
 import com.bradelor.PavilionSearchResultActivity;
 import com.bradelor.R;
-import com.bradelor.SupplierDetailActivity;
 import com.bradelor.adapter.PavilionAreaAdapter;
 import com.bradelor.database.FavoriteDAO;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.PavilionAreaJsonResult;
 import com.bradelor.parse.result.ScanJsonResult;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.ToastFactory;
+import com.bradelor.views.pavilion.PavilionActivity;
+import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.vo.PavilionAreaDTO;
-import com.bradelor.vo.ShopSearchDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zxing.activity.CaptureActivity;
@@ -81,7 +80,7 @@ public class MainPavilionFragment extends Fragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PavilionAreaDTO data = pavilionListData.get(position);
-                Intent intent = new Intent(getActivity(), MapActivity.class);
+                Intent intent = new Intent(getActivity(), PavilionActivity.class);
                 // Builds the map location from the area number followed by each booth, joined by
                 // underscores. For example, area "A1" with booths "3,5" gives "A1_3_5". An empty
                 // booths string splits into one empty entry, so the result then ends with an
@@ -91,7 +90,8 @@ public class MainPavilionFragment extends Fragment implements View.OnClickListen
                 for (String a : arr) {
                     loc = loc + "_" + a;
                 }
-                intent.putExtra("loc", loc);
+                intent.putExtra(PavilionActivity.PARAM_VOL, (int) Double.parseDouble(data.getAreano()));
+                intent.putExtra(PavilionActivity.PARAM_END, loc);
                 startActivity(intent);
             }
         });
@@ -261,16 +261,14 @@ public class MainPavilionFragment extends Fragment implements View.OnClickListen
 
     /**
      * Stores the seller id as text in favorites with 1 as the first argument. Then opens supplier
-     * detail with a ShopSearchDTO that carries only the seller id.
+     * detail with only the seller id.
      */
     private void doScanShop(int sellerId) {
         FavoriteDAO dao = new FavoriteDAO(getActivity());
         dao.addProduct(1, "" + sellerId);
         ToastFactory.getInstance().showToast(getActivity(), "Success");
         Intent intent = new Intent(getActivity(), SupplierDetailActivity.class);
-        ShopSearchDTO supplier = new ShopSearchDTO();
-        supplier.setSellerId(sellerId);
-        intent.putExtra("supplier", supplier);
+        intent.putExtra(SupplierDetailActivity.PARAM_SELLER_ID, sellerId);
         startActivity(intent);
 
     }

@@ -15,9 +15,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bradelor.R;
-import com.bradelor.SearchResultActivity;
 import com.bradelor.adapter.HotWordAdapter;
 import com.bradelor.database.KeywordDAO;
+import com.bradelor.views.search.SearchResultActivity;
 import com.bradelor.vo.HotWordVO;
 
 import java.util.ArrayList;
@@ -160,8 +160,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         String searchWhat = search;
         Intent intent = new Intent(getActivity(), SearchResultActivity.class);
-        intent.putExtra("searchwhat", searchWhat);
-        intent.putExtra("searchtype", type);
+        intent.putExtra("searchWhat", searchWhat);
+        intent.putExtra("searchType", type);
         startActivity(intent);
         getActivity().finish();
     }

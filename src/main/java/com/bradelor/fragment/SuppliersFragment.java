@@ -16,12 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bradelor.R;
-import com.bradelor.SupplierDetailActivity;
 import com.bradelor.adapter.SuppliersSearchResultAdapter;
 import com.bradelor.database.FavoriteDAO;
 import com.bradelor.net.HttpUtil;
-import com.bradelor.parse.GsonUtil;
 import com.bradelor.parse.result.ShopsJsonResult;
+import com.bradelor.util.GsonUtil;
+import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.vo.ProductSearchDTO;
 import com.bradelor.vo.ShopSearchDTO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -82,6 +82,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 		lvGoods.setSelector(new ColorDrawable(0));
 		adapter = new SuppliersSearchResultAdapter(getActivity(), listData);
 		lvGoods.setAdapter(adapter);
+		lvGoods.setOnScrollListener(this);
 		lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -92,7 +93,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 				ShopSearchDTO data = listData
 						.get(position);
 				Intent in = new Intent(getActivity(), SupplierDetailActivity.class);
-				in.putExtra("supplier", data);
+				in.putExtra(SupplierDetailActivity.PARAM_SELLER_ID, data.getSellerId().intValue());
 				getActivity().startActivity(in);
 			}
 		});

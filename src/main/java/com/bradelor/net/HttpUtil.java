@@ -7,6 +7,7 @@ import com.bradelor.app.CantonApplication;
 import com.bradelor.app.SystemEnv;
 import com.bradelor.util.DialogUtil;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
@@ -124,6 +125,26 @@ public class HttpUtil {
 	}
 	
 	
+	/**
+	 * Posts with a plain loopj handler (the older screens): no request record, no dialogs.
+	 */
+	public static void post(Application application,String url, RequestParams params,
+			AsyncHttpResponseHandler asyncHttpResponseHandler) {
+		Log.i(TAG,"url------------："+url+"?"+params);
+		setToken(application,params);
+		client.post(getAbsoluteUrl(url), params, asyncHttpResponseHandler);
+	}
+
+	/**
+	 * Gets with a plain loopj handler (the older screens).
+	 */
+	public static void get(Application application,String url, RequestParams params,
+			AsyncHttpResponseHandler asyncHttpResponseHandler) {
+		Log.i(TAG,"url------------："+url+"?"+params);
+		setToken(application,params);
+		client.get(getAbsoluteUrl(url), params, asyncHttpResponseHandler);
+	}
+
 	private static void initCantonAsyncHttpResponseHandler(CantonAsyncHttpResponseHandler asyncHttpResponseHandler,String url,RequestParams params) {
 		asyncHttpResponseHandler.setRequestUri(url);
 		asyncHttpResponseHandler.setRequestParam(params.toString());
