@@ -32,7 +32,7 @@ import org.apache.http.Header;
 
 /**
  * Shows the user's inquiries on the shared layout. Tapping a row opens InquiryDetailActivity with
- * the whole MessageDTO.
+ * the message id.
  */
 public class MyInquiryActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = MyInquiryActivity.class.getSimpleName();
