@@ -114,9 +114,9 @@ public class OldPavilionTest {
         ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "BRD-SUP-2"));
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        String supplierScreen = SupplierDetailActivity.class.getName();
+        await(() -> supplierScreen.equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName()));
         Intent shop = shadowOf(host).getNextStartedActivity();
-        assertEquals(SupplierDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2, shop.getIntExtra(SupplierDetailActivity.PARAM_SELLER_ID, -1));
         assertEquals("2", new FavoriteDAO(host).loadSupplier(0));
     }
