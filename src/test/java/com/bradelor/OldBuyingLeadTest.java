@@ -1,6 +1,6 @@
 package com.bradelor;
 
-import static com.bradelor.OldScreens.await;
+import static com.bradelor.testing.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradelor.standin.Backend;
+import com.bradelor.testing.Host;
 import com.bradelor.util.GsonUtil;
 import com.bradelor.views.common.SelectActivity;
 import com.bradelor.views.search.CategoryActivity;
@@ -41,9 +42,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OldBuyingLeadTest {
     @Before
-    public void signedIn() throws Exception {
+    public void signedIn() {
         Backend.reset();
-        OldScreens.signIn();
+        Host.signIn();
     }
 
     @Test
@@ -71,7 +72,7 @@ public class OldBuyingLeadTest {
     }
 
     @Test
-    public void secondStepGuessesTheCategoryNeedsItsPropertiesAndSends() throws Exception {
+    public void secondStepGuessesTheCategoryNeedsItsPropertiesAndSends() {
         ExpressVO lead = new ExpressVO();
         lead.productName = "Bluetooth headphones for retail";
         lead.quatity = 300;
@@ -79,7 +80,7 @@ public class OldBuyingLeadTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressDetailActivity.class).putExtra("buywhat", lead);
         ExpressDetailActivity screen = Robolectric.buildActivity(ExpressDetailActivity.class, intent).setup().get();
         ListView properties = screen.findViewById(R.id.lv_class1);
-        await(() -> properties.getAdapter().getCount() == 2);
+        assertTrue(idleUntil(() -> properties.getAdapter().getCount() == 2, 10000));
         assertEquals("Headphones", ((TextView) screen.findViewById(R.id.tv_select_catageory)).getText().toString());
 
         // another category from the tree replaces the rows
@@ -91,7 +92,7 @@ public class OldBuyingLeadTest {
         powerBanks.setCategoryId(112);
         powerBanks.setCategoryEname("Power Banks");
         shadowOf(screen).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("category", GsonUtil.ser(powerBanks)));
-        await(() -> "Capacity".equals(((PropertyVO) properties.getAdapter().getItem(0)).name));
+        assertTrue(idleUntil(() -> "Capacity".equals(((PropertyVO) properties.getAdapter().getItem(0)).name), 10000));
 
         ((EditText) screen.findViewById(R.id.ev_content)).setText("Slim power banks with our logo, retail boxes.");
         screen.findViewById(R.id.btn_right).performClick();
@@ -103,7 +104,7 @@ public class OldBuyingLeadTest {
             shadowOf(screen).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("result", options[1]));
         }
         screen.findViewById(R.id.btn_right).performClick();
-        await(screen::isFinishing);
+        assertTrue(idleUntil(screen::isFinishing, 10000));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
         List<Map<String, String>> sent = Backend.requests("procurement/send.cf");

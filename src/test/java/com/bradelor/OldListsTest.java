@@ -1,6 +1,6 @@
 package com.bradelor;
 
-import static com.bradelor.OldScreens.await;
+import static com.bradelor.testing.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bradelor.app.SystemEnv;
 import com.bradelor.standin.Backend;
+import com.bradelor.testing.Host;
 import com.bradelor.views.inquiry.InquiryDetailActivity;
 import com.bradelor.views.procurement.QuotationDetailActivity;
 import com.bradelor.views.user.SigninActivity;
@@ -28,14 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OldListsTest {
     @Before
-    public void signedIn() throws Exception {
+    public void signedIn() {
         Backend.reset();
-        OldScreens.signIn();
+        Host.signIn();
     }
 
     private static ListView loaded(Activity screen, int rows) {
         ListView list = screen.findViewById(R.id.lv_my_business);
-        await(() -> list.getAdapter().getCount() == rows);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == rows, 10000));
         assertEquals(View.VISIBLE, list.getVisibility());
         return list;
     }
@@ -77,7 +78,7 @@ public class OldListsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyDetailActivity.class).putExtra("procurementid", "5001");
         BuyDetailActivity screen = Robolectric.buildActivity(BuyDetailActivity.class, intent).setup().get();
         TextView subject = screen.findViewById(R.id.tv_subject);
-        await(() -> subject.getText().length() > 0);
+        assertTrue(idleUntil(() -> subject.getText().length() > 0, 10000));
         assertEquals("Bluetooth headphones for retail", subject.getText().toString());
         assertEquals("Electronics>>Consumer Electronics & Headphones", ((TextView) screen.findViewById(R.id.tv_category)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_quotation)).getText().toString());

@@ -1,6 +1,6 @@
 package com.bradelor;
 
-import static com.bradelor.OldScreens.await;
+import static com.bradelor.testing.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +67,7 @@ public class OldPavilionTest {
     public void boothResultShowsTheExhibitorAndLeadsToTheMapAndFavourites() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PavilionSearchResultActivity.class).putExtra("searchwhat", "12.1");
         PavilionSearchResultActivity screen = Robolectric.buildActivity(PavilionSearchResultActivity.class, intent).setup().get();
-        await(() -> text(screen, R.id.tv_pavilion).length() > 0);
+        assertTrue(idleUntil(() -> text(screen, R.id.tv_pavilion).length() > 0, 10000));
         assertEquals("Booth Number: 12.1B05", text(screen, R.id.tv_pavilion));
         assertEquals("OEM:Yes, 12 years", text(screen, R.id.tv_oem));
 
@@ -84,7 +84,7 @@ public class OldPavilionTest {
     public void unknownBoothSaysSo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PavilionSearchResultActivity.class).putExtra("searchwhat", "99.9");
         PavilionSearchResultActivity screen = Robolectric.buildActivity(PavilionSearchResultActivity.class, intent).setup().get();
-        await(() -> screen.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE, 10000));
         assertEquals("Sorry!\nNo matches found for 99.9", text(screen, R.id.tv_no_result));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_content).getVisibility());
     }
@@ -94,9 +94,9 @@ public class OldPavilionTest {
         MainPavilionFragment fragment = new MainPavilionFragment();
         FragmentActivity host = host(fragment);
         ListView areas = fragment.getView().findViewById(R.id.lv_pavilion);
-        await(() -> areas.getAdapter().getCount() == 1);
+        assertTrue(idleUntil(() -> areas.getAdapter().getCount() == 1, 10000));
         fragment.getView().findViewById(R.id.iv_b).performClick();
-        await(() -> areas.getAdapter().getCount() == 3);
+        assertTrue(idleUntil(() -> areas.getAdapter().getCount() == 3, 10000));
         assertEquals("Area B ....", ((TextView) fragment.getView().findViewById(R.id.tv_list_title)).getText().toString());
         assertEquals("B05", ((PavilionAreaDTO) areas.getAdapter().getItem(1)).getBooths());
 
@@ -115,7 +115,7 @@ public class OldPavilionTest {
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "BRD-SUP-2"));
         String supplierScreen = SupplierDetailActivity.class.getName();
-        await(() -> supplierScreen.equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName()));
+        assertTrue(idleUntil(() -> supplierScreen.equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName()), 10000));
         Intent shop = shadowOf(host).getNextStartedActivity();
         assertEquals(2, shop.getIntExtra(SupplierDetailActivity.PARAM_SELLER_ID, -1));
         assertEquals("2", new FavoriteDAO(host).loadSupplier(0));
@@ -126,7 +126,7 @@ public class OldPavilionTest {
         SearchFragment fragment = new SearchFragment(0);
         FragmentActivity host = host(fragment);
         GridView hot = fragment.getView().findViewById(R.id.gv_system);
-        await(() -> hot.getAdapter().getCount() == 10);
+        assertTrue(idleUntil(() -> hot.getAdapter().getCount() == 10, 10000));
         hot.performItemClick(null, 1, 1);
         Intent results = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());

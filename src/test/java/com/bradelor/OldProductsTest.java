@@ -1,6 +1,6 @@
 package com.bradelor;
 
-import static com.bradelor.OldScreens.await;
+import static com.bradelor.testing.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class OldProductsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods", goods);
         GoodsDetailActivity screen = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         ListView properties = screen.findViewById(R.id.lv_property);
-        await(() -> properties.getAdapter().getCount() == 2);
+        assertTrue(idleUntil(() -> properties.getAdapter().getCount() == 2, 10000));
         assertEquals("Wireless Bluetooth Headphones BW-H7", text(screen.getWindow().getDecorView(), R.id.tv_goods_name));
         assertEquals("MOQ:500 Pieces", text(screen.getWindow().getDecorView(), R.id.tv_goods_mqq));
         assertEquals("[ Shenzhen,Guangdong ]", text(screen.getWindow().getDecorView(), R.id.tv_supplier_address));
@@ -81,7 +81,7 @@ public class OldProductsTest {
                 .putExtra("companyid", "3001").putExtra("sellerid", "1").putExtra("userid", "2001");
         SupplierInfoActivity screen = Robolectric.buildActivity(SupplierInfoActivity.class, intent).setup().get();
         View describe = screen.listView.get(0);
-        await(() -> text(describe, R.id.tv_name).length() > 0);
+        assertTrue(idleUntil(() -> text(describe, R.id.tv_name).length() > 0, 10000));
         assertEquals("Headphones, Power Banks", text(describe, R.id.tv_products));
         assertEquals("Europe, North America", text(screen.listView.get(1), R.id.tv_markets));
 
@@ -102,10 +102,10 @@ public class OldProductsTest {
         favorites.addProduct(0, "303");
         favorites.addProduct(1, "2");
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        await(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
+        assertTrue(idleUntil(() -> screen.getSupportFragmentManager().getFragments().size() == 2, 10000));
         ListView products = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_result);
         ListView suppliers = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_result);
-        await(() -> products.getAdapter().getCount() == 1 && suppliers.getAdapter().getCount() == 1);
+        assertTrue(idleUntil(() -> products.getAdapter().getCount() == 1 && suppliers.getAdapter().getCount() == 1, 10000));
         assertEquals(Integer.valueOf(303), ((ProductSearchDTO) products.getAdapter().getItem(0)).getProductId());
 
         suppliers.performItemClick(null, 0, 0);
@@ -131,7 +131,7 @@ public class OldProductsTest {
     public void productsOfACategoryOpenTheProductDetail() {
         ProductsFragment fragment = new ProductsFragment("12", "class", false);
         ListView list = shown(fragment).findViewById(R.id.lv_result);
-        await(() -> list.getAdapter().getCount() == 2);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
         list.performItemClick(null, 1, 1);
         Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -141,9 +141,9 @@ public class OldProductsTest {
     @Test
     public void exhibitorsOnlyKeywordSearchLeavesOutSuppliersNotAtTheFair() {
         ListView all = shown(new SuppliersFragment("power", "key", false)).findViewById(R.id.lv_result);
-        await(() -> all.getAdapter().getCount() == 2);
+        assertTrue(idleUntil(() -> all.getAdapter().getCount() == 2, 10000));
         ListView exhibitors = shown(new SuppliersFragment("power", "key", true)).findViewById(R.id.lv_result);
-        await(() -> exhibitors.getAdapter().getCount() == 1);
+        assertTrue(idleUntil(() -> exhibitors.getAdapter().getCount() == 1, 10000));
         assertEquals("true", Backend.requests("search/shops.cf").get(1).get("isExhibitor"));
     }
 
