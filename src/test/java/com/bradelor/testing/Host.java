@@ -13,12 +13,13 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
-
 import com.bradelor.app.SystemEnv;
 import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
+import com.bradelor.views.MainActivity;
+import com.bradelor.views.SplashActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -90,6 +92,24 @@ public final class Host {
         }
     }
 
+    /**
+     * Starts the app from its launcher as Android does (the launcher activity with the given intent's extras) and runs
+     * the main looper through the splash delay; gives the screen the splash went on to, created and resumed.
+     */
+    public static <T extends Activity> T launch(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return startNext();
+    }
+
+    /** The app started from its launcher after its first run: the main screen, on Home. */
+    public static MainActivity home() {
+        SystemEnv.setFirstRun(false);
+        return launch(new Intent());
+    }
+
     /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */
     public static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
@@ -118,7 +138,7 @@ public final class Host {
     public static void passTime(long millis) {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() >= end, millis + 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**

@@ -119,7 +119,7 @@ public class SearchFilterActivity extends BaseActivity {
         }
         initListView(clv_phase, phases, phaseAdapter);
         // Posted so the toggle's checked state is set after the view is in place. setChecked does
-        // not fire the listener above, so ll_phase is shown or hidden here as well.
+        // not fire the listener above, so ll_phase is shown or hidden here to match.
         ct_toggle.post(new Runnable() {
             @Override
             public void run() {
@@ -217,9 +217,10 @@ public class SearchFilterActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         adapter = new ProductFilterAdapter();
-        viewPager.setAdapter(adapter);
-        // Every page stays attached, so the checked states initListView posts are set before Done.
+        // Every page stays attached: a list runs the check restore posted in initListView only
+        // once attached, and Done reads the checked states of all pages.
         viewPager.setOffscreenPageLimit(filterViews.size());
+        viewPager.setAdapter(adapter);
         viewPager.post(new Runnable() {
             @Override
             public void run() {

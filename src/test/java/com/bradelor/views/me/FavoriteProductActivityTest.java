@@ -22,7 +22,6 @@ import com.bradelor.views.product.ProductDetailActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +41,7 @@ public class FavoriteProductActivityTest {
 
     /** The Me tab's row with this id, tapped: the screen it opens. */
     static <T extends android.app.Activity> T fromMe(int row) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.home();
         main.findViewById(R.id.tab_me).performClick();
         main.findViewById(row).performClick();
         return Host.startNext();

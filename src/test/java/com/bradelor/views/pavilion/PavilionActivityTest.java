@@ -35,7 +35,7 @@ public class PavilionActivityTest {
 
     @Test
     public void mapFromHomeDialsItsTelLinkOnceCallPhoneIsGranted() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.home();
         main.findViewById(R.id.menu_pavilion).performClick();
         PavilionActivity map = Host.startNext();
         WebView web = map.findViewById(R.id.wv_pavilion);

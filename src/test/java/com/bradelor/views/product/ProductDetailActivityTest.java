@@ -36,7 +36,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,7 +47,7 @@ public class ProductDetailActivityTest {
 
     /** Home, Search, the product's name sent, its row tapped: the product page, loaded. */
     public static ProductDetailActivity open(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.home();
         main.findViewById(R.id.tv_search).performClick();
         SearchActivity search = Host.startNext();
         EditText field = search.findViewById(R.id.et_search);

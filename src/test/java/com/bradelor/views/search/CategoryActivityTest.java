@@ -52,7 +52,7 @@ public class CategoryActivityTest {
     @Test
     public void treeLeadsToProductsOfALeafAndKeepsIt() {
         SystemEnv.save(new HistoryCategoryDTO());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.home();
         main.findViewById(R.id.menu_categories).performClick();
         CategoryActivity root = Host.startNext();
         assertEquals(View.GONE, root.findViewById(R.id.ll_history).getVisibility());

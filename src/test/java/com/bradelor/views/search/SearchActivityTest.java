@@ -26,7 +26,6 @@ import com.bradelor.widget.flowlayout.CantonTagFlowLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +44,7 @@ public class SearchActivityTest {
     public void openHome() {
         SystemEnv.save(new HistoryKeywordDTO(), SystemEnv.HIS_PRODUCT_KEYWORD);
         SystemEnv.save(new HistoryKeywordDTO(), SystemEnv.HIS_SUPPLIER_KEYWORD);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.home();
     }
 
     private SearchActivity openSearch() {

@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class SearchResultActivityTest {
 
     /** Home, Search, the keyword typed and sent: the results screen. */
     private static SearchResultActivity search(String keyword) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.home();
         main.findViewById(R.id.tv_search).performClick();
         SearchActivity search = Host.startNext();
         EditText field = search.findViewById(R.id.et_search);

@@ -33,7 +33,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,7 +47,7 @@ public class SupplierDetailActivityTest {
 
     /** Home, Search, the name sent on the Suppliers tab, its row tapped: the supplier page, loaded. */
     public static SupplierDetailActivity open(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.home();
         main.findViewById(R.id.tv_search).performClick();
         SearchActivity search = Host.startNext();
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1, false);
