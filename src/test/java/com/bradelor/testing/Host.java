@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.bradelor.app.SystemEnv;
 import com.bradelor.net.CantonAsyncHttpResponseHandler;
@@ -64,6 +65,23 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static long lastClick;
+
+    /** Taps a view as a user would: the screens drop a tap that comes within 500 ms (of the wall clock) of the one before. */
+    public static void click(View view) {
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */
