@@ -39,7 +39,7 @@ public class PasswordResetFirstActivity extends BaseActivity {
 
     private void initView() {
         titleBar = (CantonTitleBar) findViewById(R.id.titleBar);
-        titleBar.setEnabled(false);
+        titleBar.getRightText().setEnabled(false);
         titleBar.setOnLeftButtonClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
