@@ -27,6 +27,7 @@ import com.bradelor.views.me.SettingActivity;
 import com.bradelor.views.procurement.ProcurementActivity;
 import com.bradelor.views.push.PushTagActivity;
 import com.bradelor.views.user.SigninActivity;
+import com.bradelor.widget.CantonDialog;
 import com.bradelor.widget.CantonPullScrollView;
 import com.loopj.android.http.RequestParams;
 
@@ -200,6 +201,15 @@ public class MainMeFragment extends BaseFragment implements CantonPullScrollView
 		case R.id.tv_feedback:
 			intent = new Intent(getActivity(), FeedbackActivity.class);
 			transferActivity(intent);
+			break;
+		case R.id.tv_logout:
+			alert("Are you sure you want to\nsign out？", "Confirm", "Canncel", new CantonDialog.Callback() {
+				@Override
+				public void execute() {
+					SettingActivity.signOut(getActivity());
+					initLogin();
+				}
+			}, null);
 			break;
 		default:
 			break;

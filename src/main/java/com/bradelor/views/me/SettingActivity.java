@@ -1,5 +1,6 @@
 package com.bradelor.views.me;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -146,8 +147,7 @@ public class SettingActivity extends BaseActivity {
 			alert("Are you sure you want to\nsign out？", "Confirm", "Canncel", new CantonDialog.Callback() {
 				@Override
 				public void execute() {
-					stopChatService();
-					SystemEnv.logout();
+					signOut(SettingActivity.this);
 					alert("Sign out Successfully.");
 					btn_signout.setEnabled(false);
 				}
@@ -190,8 +190,10 @@ public class SettingActivity extends BaseActivity {
 				});
 	}
 	
-	private void stopChatService(){
-		Intent chatService = new Intent(getApplicationContext(),ChatService.class);
-		stopService(chatService);
+	/** Stops the chat service and drops the token; the Me tab's Log out row signs out here too. */
+	public static void signOut(Context context){
+		Intent chatService = new Intent(context.getApplicationContext(),ChatService.class);
+		context.stopService(chatService);
+		SystemEnv.logout();
 	}
 }
