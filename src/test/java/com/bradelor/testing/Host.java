@@ -8,7 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
@@ -79,8 +79,8 @@ public final class Host {
         shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
     }
 
-    /** Taps row position of a list as a user would (a ListView in a choice mode also checks or unchecks the row). */
-    public static void clickRow(ListView list, int position) {
+    /** Taps row position of a list or grid as a user would (one in a choice mode also checks or unchecks the row). */
+    public static void clickRow(AbsListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
