@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
+import com.bradelor.service.ChatService;
 import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.views.MainActivity;
@@ -29,15 +30,23 @@ import com.bradelor.views.push.PushTagActivity;
 import com.bradelor.views.user.SigninActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
@@ -49,7 +58,7 @@ public class MainMeFragmentTest {
         main = controller.get();
         Host.click(main.findViewById(R.id.tab_me));
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // what Main opened on its own start
+            continue; // what Main opened on its own start
         }
     }
 
@@ -82,6 +91,8 @@ public class MainMeFragmentTest {
 
     @Test
     public void rowsOpenTheirScreens() {
+        Host.signIn();
+        controller.pause().resume();
         int[] rows = {R.id.iv_head, R.id.iv_setting, R.id.tv_inquiries, R.id.tv_buying_requests, R.id.tv_favo_products,
                 R.id.tv_favo_suppliers, R.id.tv_chat, R.id.tv_notifications, R.id.tv_subscription, R.id.tv_feedback};
         Class<?>[] screens = {MeProfileActivity.class, SettingActivity.class, InquiryListActivity.class,
@@ -102,6 +113,8 @@ public class MainMeFragmentTest {
         Host.click(main.findViewById(R.id.tv_logout));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left)); // Confirm
         assertFalse(SystemEnv.isLogin());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(ChatService.class.getName(), stopped.getComponent().getClassName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_not_signin).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
     }

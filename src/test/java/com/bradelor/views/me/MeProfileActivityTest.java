@@ -25,6 +25,7 @@ import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.CantonTitleBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeProfileActivityTest {
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
     private ActivityController<MeProfileActivity> controller;
     private MeProfileActivity profile;
 

@@ -20,6 +20,7 @@ import com.bradelor.widget.CantonSelectText;
 import com.bradelor.widget.CantonTitleBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
 
     @Before
     public void setUp() {
@@ -114,7 +121,7 @@ public class PasswordResetTest {
                 .putExtra(PhoneCodeActivity.PARAM_TYPE, PhoneCodeActivity.TYPE_RESET_PWD);
         PhoneCodeActivity phoneCode = Robolectric.buildActivity(PhoneCodeActivity.class, intent).setup().get();
         Button resend = phoneCode.findViewById(R.id.btn_resend);
-        assertTrue(Host.idleUntil(() -> Backend.outbox().size() == 1, 10000));
+        assertTrue(Host.idleUntil(() -> resend.getText().toString().equals("90s"), 10000));
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertFalse(resend.isEnabled());
@@ -124,8 +131,9 @@ public class PasswordResetTest {
         assertEquals("Resend", resend.getText().toString());
 
         Host.click(resend);
-        assertTrue(Host.idleUntil(() -> Backend.outbox().size() == 2, 10000));
+        assertTrue(Host.idleUntil(() -> resend.getText().toString().equals("90s"), 10000));
         assertFalse(resend.isEnabled());
+        assertEquals(2, Backend.outbox().size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.bradelor.views.MainActivity;
 import com.bradelor.zxing.CantonCaptureActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
 
     @Before
     public void setUp() {
