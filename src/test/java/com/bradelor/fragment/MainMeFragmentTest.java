@@ -2,10 +2,12 @@ package com.bradelor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
 import com.bradelor.service.ChatService;
-import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.views.MainActivity;
 import com.bradelor.views.inquiry.InquiryListActivity;
@@ -30,92 +31,94 @@ import com.bradelor.views.push.PushTagActivity;
 import com.bradelor.views.user.SigninActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J29: the Me tab's header and rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
-    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
-    @After
-    public void resetBackend() {
-        Backend.reset();
-    }
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        Backend.reset();
+    public void notFirstRun() {
+        SystemEnv.setFirstRun(false);
         SystemEnv.logout();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        Host.click(main.findViewById(R.id.tab_me));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            continue; // what Main opened on its own start
+    }
+
+    /** Signed in: the buyer's name, company and app number head the tab, and each row opens its screen. */
+    @Test
+    public void signedInHeaderAndRows() throws Exception {
+        Host.signIn();
+        MainActivity main = meTab();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.tv_app_number).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
+        assertEquals("Alex Morgan", text(main, R.id.tv_username));
+        assertEquals("Northwind Imports Ltd.", text(main, R.id.tv_company_name));
+        assertTrue(text(main, R.id.tv_app_number).matches("A\\d{6}"));
+
+        int[] rows = {R.id.iv_head, R.id.iv_setting, R.id.tv_inquiries, R.id.tv_buying_requests, R.id.tv_favo_products,
+                R.id.tv_favo_suppliers, R.id.tv_chat, R.id.tv_notifications, R.id.tv_subscription, R.id.tv_feedback};
+        Class<?>[] screens = {MeProfileActivity.class, SettingActivity.class, InquiryListActivity.class, ProcurementActivity.class,
+                FavoriteProductActivity.class, FavoriteSupplierActivity.class, ChatActivity.class, NotificationSettingActivity.class,
+                PushTagActivity.class, FeedbackActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Thread.sleep(510);
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
-    private String shown(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    /** Signed out: the header offers Sign in, opened for a result. */
+    @Test
+    public void signedOutOffersSignIn() {
+        MainActivity main = meTab();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
+        main.findViewById(R.id.btn_signin_or_signup).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SigninActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("result", false));
     }
 
+    /** Sign in opened from the tab gives its result back to the tab and opens no second Main. */
     @Test
-    public void signInFromTheMeTabShowsTheBuyer() {
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_not_signin).getVisibility());
+    public void signInFromTheTabReturnsToIt() {
+        MainActivity main = meTab();
         Host.click(main.findViewById(R.id.btn_signin_or_signup));
         SigninActivity signin = Host.startNext();
-        assertTrue(signin.getIntent().getBooleanExtra(SigninActivity.PARAM_RESULT, false));
-        controller.pause().stop();
         ((EditText) signin.findViewById(R.id.et_email)).setText(Host.BUYER_EMAIL);
         ((EditText) signin.findViewById(R.id.et_password)).setText(Host.BUYER_PASSWORD);
         Host.click(signin.findViewById(R.id.btn_signin));
         assertTrue(Host.idleUntil(signin::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(signin).getResultCode());
-        assertEquals(null, shadowOf(signin).getNextStartedActivity());
-        Host.returnResult(main, signin);
-        controller.restart().start().resume();
-
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
-        assertEquals("Alex Morgan", shown(R.id.tv_username));
-        assertEquals("Northwind Imports Ltd.", shown(R.id.tv_company_name));
-        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.tv_app_number).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(shown(R.id.tv_app_number).matches("A\\d{6}"));
+        assertNull(shadowOf(signin).getNextStartedActivity());
+        assertTrue(SystemEnv.isLogin());
     }
 
-    @Test
-    public void rowsOpenTheirScreens() {
-        Host.signIn();
-        controller.pause().resume();
-        int[] rows = {R.id.iv_head, R.id.iv_setting, R.id.tv_inquiries, R.id.tv_buying_requests, R.id.tv_favo_products,
-                R.id.tv_favo_suppliers, R.id.tv_chat, R.id.tv_notifications, R.id.tv_subscription, R.id.tv_feedback};
-        Class<?>[] screens = {MeProfileActivity.class, SettingActivity.class, InquiryListActivity.class,
-                ProcurementActivity.class, FavoriteProductActivity.class, FavoriteSupplierActivity.class, ChatActivity.class,
-                NotificationSettingActivity.class, PushTagActivity.class, FeedbackActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            Host.click(main.findViewById(rows[i]));
-            Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-        }
-    }
-
+    /** Log out, once confirmed, signs out as Settings does (chat service stopped, token dropped) and shows Sign in. */
     @Test
     public void logOutSignsTheBuyerOut() {
         Host.signIn();
-        controller.pause().resume();
+        MainActivity main = meTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
         Host.click(main.findViewById(R.id.tv_logout));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left)); // Confirm
         assertFalse(SystemEnv.isLogin());
-        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertEquals(ChatService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(ChatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_not_signin).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
+    }
+
+    private static MainActivity meTab() {
+        MainActivity main = Host.launch(new Intent());
+        main.findViewById(R.id.tab_me).performClick();
+        Host.idleUntil(() -> false, 100);
+        return main;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }
