@@ -51,7 +51,8 @@ public class RegisterActivityTest {
 
     @Test
     public void signUpWithCountryAndProductTypesSignsTheNewBuyerIn() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        SystemEnv.setFirstRun(true);
+        GuideActivity guide = Host.launch(new Intent());
         Host.click(guide.findViewById(R.id.btn_signup));
         RegisterActivity register = Host.startNext();
         Button signup = register.findViewById(R.id.btn_signup);

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,7 +48,8 @@ public class SigninActivityTest {
     }
 
     private static SigninActivity signinFromGuide() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        SystemEnv.setFirstRun(true);
+        GuideActivity guide = Host.launch(new Intent());
         Host.click(guide.findViewById(R.id.btn_signin));
         return Host.startNext();
     }
