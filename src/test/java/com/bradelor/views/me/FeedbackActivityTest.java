@@ -29,7 +29,6 @@ public class FeedbackActivityTest {
         Backend.reset();
     }
 
-
     @Test
     public void feedbackAsksForSignInThenSendsTheText() {
         Backend.reset();

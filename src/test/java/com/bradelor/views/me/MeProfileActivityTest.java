@@ -49,12 +49,6 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeProfileActivityTest {
-    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
-    @After
-    public void resetBackend() {
-        Backend.reset();
-    }
-
     private ActivityController<MeProfileActivity> controller;
     private MeProfileActivity profile;
 
@@ -65,6 +59,12 @@ public class MeProfileActivityTest {
         controller = Robolectric.buildActivity(MeProfileActivity.class).setup();
         profile = controller.get();
         assertTrue(Host.idleUntil(() -> "Northwind Imports Ltd.".equals(row(R.id.cli_company)), 10000));
+    }
+
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     private String row(int id) {

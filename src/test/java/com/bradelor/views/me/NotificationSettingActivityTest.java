@@ -23,17 +23,16 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {
-    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
-    @After
-    public void resetBackend() {
-        Backend.reset();
-    }
-
-
     private static NotificationSettingActivity open() {
         NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         assertTrue(Host.idleUntil(() -> screen.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE, 10000));
         return screen;
+    }
+
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     @Test

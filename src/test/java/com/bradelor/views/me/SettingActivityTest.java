@@ -32,18 +32,18 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
-    @After
-    public void resetBackend() {
-        Backend.reset();
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         Backend.reset();
         Host.signIn();
+    }
+
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     private static String right(SettingActivity settings, int id) {

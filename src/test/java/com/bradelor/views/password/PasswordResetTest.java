@@ -33,17 +33,16 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
-    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
-    @After
-    public void resetBackend() {
-        Backend.reset();
-    }
-
-
     @Before
     public void setUp() {
         Backend.reset();
         SystemEnv.logout();
+    }
+
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     private static TextView next(android.app.Activity screen) {

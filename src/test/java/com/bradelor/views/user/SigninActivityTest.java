@@ -34,17 +34,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
-    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
-    @After
-    public void resetBackend() {
-        Backend.reset();
-    }
-
-
     @Before
     public void setUp() {
         Backend.reset();
         SystemEnv.logout();
+    }
+
+    /** What a test changed on the stand-in (accounts, passwords, settings) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     private static SigninActivity signinFromGuide() {
