@@ -1,16 +1,21 @@
 package com.bradelor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
+import com.bradelor.service.ChatService;
 import com.bradelor.testing.Host;
 import com.bradelor.views.MainActivity;
 import com.bradelor.views.inquiry.InquiryListActivity;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J29: the Me tab's header and rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,7 @@ public class MainMeFragmentTest {
     @Before
     public void notFirstRun() {
         SystemEnv.setFirstRun(false);
+        SystemEnv.logout();
     }
 
     /** Signed in: the buyer's name, company and app number head the tab, and each row opens its screen. */
@@ -73,6 +80,35 @@ public class MainMeFragmentTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SigninActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("result", false));
+    }
+
+    /** Sign in opened from the tab gives its result back to the tab and opens no second Main. */
+    @Test
+    public void signInFromTheTabReturnsToIt() {
+        MainActivity main = meTab();
+        Host.click(main.findViewById(R.id.btn_signin_or_signup));
+        SigninActivity signin = Host.startNext();
+        ((EditText) signin.findViewById(R.id.et_email)).setText(Host.BUYER_EMAIL);
+        ((EditText) signin.findViewById(R.id.et_password)).setText(Host.BUYER_PASSWORD);
+        Host.click(signin.findViewById(R.id.btn_signin));
+        assertTrue(Host.idleUntil(signin::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(signin).getResultCode());
+        assertNull(shadowOf(signin).getNextStartedActivity());
+        assertTrue(SystemEnv.isLogin());
+    }
+
+    /** Log out, once confirmed, signs out as Settings does (chat service stopped, token dropped) and shows Sign in. */
+    @Test
+    public void logOutSignsTheBuyerOut() {
+        Host.signIn();
+        MainActivity main = meTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
+        Host.click(main.findViewById(R.id.tv_logout));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left)); // Confirm
+        assertFalse(SystemEnv.isLogin());
+        assertEquals(ChatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_not_signin).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
     }
 
     private static MainActivity meTab() {
