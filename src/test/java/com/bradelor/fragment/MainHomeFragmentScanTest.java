@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
@@ -21,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Home's scan (through the scanner stand-in, which reads its frame from an image file) and Complain, against the
- * stand-in backend.
+ * J4, J43 and J5: Home's scan (through the scanner stand-in, which reads its frame from an image file) to the supplier
+ * and luck pages, and Complain, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeFragmentScanTest {
@@ -46,6 +48,12 @@ public class MainHomeFragmentScanTest {
     public void openHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main = Host.home();
+    }
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     /** Taps Scan with this code in front of the camera; the scanner's result goes back to Home. */
@@ -77,7 +85,7 @@ public class MainHomeFragmentScanTest {
         SupplierDetailActivity supplier = Host.startNext();
         assertTrue(Host.idleUntil(() -> supplier.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE, 10000));
         assertEquals("Shenzhen Brightway Electronics Co., Ltd.",
-                ((android.widget.TextView) supplier.findViewById(R.id.tv_company_name)).getText().toString());
+                ((TextView) supplier.findViewById(R.id.tv_company_name)).getText().toString());
         View luck = supplier.findViewById(R.id.iv_luck);
         assertEquals(View.VISIBLE, luck.getVisibility());
 
@@ -105,7 +113,7 @@ public class MainHomeFragmentScanTest {
         SupplierDetailActivity supplier = Host.startNext();
         assertTrue(Host.idleUntil(() -> supplier.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE, 10000));
         assertEquals("Ningbo Homeline Kitchenware Co., Ltd.",
-                ((android.widget.TextView) supplier.findViewById(R.id.tv_company_name)).getText().toString());
+                ((TextView) supplier.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals(View.GONE, supplier.findViewById(R.id.iv_luck).getVisibility());
         List<Map<String, String>> collected = Backend.requests("scan/collect.cf");
         assertEquals("BRD-SUP-2", collected.get(collected.size() - 1).get("urlStr"));

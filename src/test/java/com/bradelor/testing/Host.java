@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -93,6 +94,52 @@ public final class Host {
     }
 
     /**
+     * Gives the result a finished activity set to the activity that started it for a result, as Android does: under
+     * the request code it was started with when startNext opened it (screens of one class started in a chain are told
+     * apart so), else under the one Robolectric keeps for its intent.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity child = shadowOf(finished);
+        Integer requestCode = REQUEST_CODES.get(finished);
+        if (requestCode != null) {
+            shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, child.getResultCode(), child.getResultIntent());
+        } else {
+            shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        }
+    }
+
+    /** Taps row position of a list or grid as a user would (one in a choice mode also checks or unchecks the row). */
+    public static void clickRow(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastClick;
+
+    /** Taps a view as a user would: the screens drop a tap that comes within 500 ms (of the wall clock) of the one before. */
+    public static void click(View view) {
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog the app shows now (its CantonDialog), or null when none shows. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /**
      * Starts the app from its launcher as Android does (the launcher activity with the given intent's extras) and runs
      * the main looper through the splash delay; gives the screen the splash went on to, created and resumed.
      */
@@ -141,18 +188,9 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /**
-     * Hands the result the called activity (opened by startNext) set to the activity that started it for a result,
-     * under the request code it was started with, as Android does.
-     */
-    public static void returnResult(Activity caller, Activity called) {
-        shadowOf(caller).internalCallDispatchActivityResult(null, REQUEST_CODES.get(called),
-                shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-    }
-
     /** Taps a button (R.id.tv_left or R.id.tv_right) of the dialog shown last (the app's CantonDialog); gives its message. */
     public static String answerDialog(int buttonId) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
         dialog.findViewById(buttonId).performClick();
         return message;

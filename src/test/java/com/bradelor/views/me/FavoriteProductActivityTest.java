@@ -20,6 +20,7 @@ import com.bradelor.views.MainActivity;
 import com.bradelor.views.product.ProductDetailActivity;
 import com.bradelor.views.product.ProductDetailActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteProductActivityTest {
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
 
     static Map<String, String> last(String endpoint) {
         List<Map<String, String>> sent = Backend.requests(endpoint);

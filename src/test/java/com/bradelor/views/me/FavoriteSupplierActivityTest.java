@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.bradelor.R;
 import com.bradelor.db.DBManager;
+import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.views.supplier.SupplierDetailActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteSupplierActivityTest {
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
 
     @Test
     public void supplierFavouritedWithANoteIsListedWithIt() {

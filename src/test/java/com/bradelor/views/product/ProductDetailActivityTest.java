@@ -20,6 +20,7 @@ import com.bradelor.R;
 import com.bradelor.db.DBManager;
 import com.bradelor.fragment.ProductDetailFirstFragment;
 import com.bradelor.fragment.ProductDetailSecondFragment;
+import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.util.GsonUtil;
 import com.bradelor.util.ResourceUtil;
@@ -34,6 +35,7 @@ import com.bradelor.vo.InquiryVO;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
 
     /** Home, Search, the product's name sent, its row tapped: the product page, loaded. */
     public static ProductDetailActivity open(String name) {

@@ -19,6 +19,7 @@ import com.bradelor.vo.local.HistoryCategoryDTO;
 import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.flowlayout.CantonTagFlowLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CategoryActivityTest {
 
     private static java.util.Map<String, String> last(String endpoint) {
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
         java.util.List<java.util.Map<String, String>> sent = Backend.requests(endpoint);
         return sent.get(sent.size() - 1);
     }

@@ -23,6 +23,7 @@ import com.bradelor.views.MainActivity;
 import com.bradelor.vo.local.HistoryKeywordDTO;
 import com.bradelor.widget.flowlayout.CantonTagFlowLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class SearchActivityTest {
         SystemEnv.save(new HistoryKeywordDTO(), SystemEnv.HIS_PRODUCT_KEYWORD);
         SystemEnv.save(new HistoryKeywordDTO(), SystemEnv.HIS_SUPPLIER_KEYWORD);
         main = Host.home();
+    }
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     private SearchActivity openSearch() {

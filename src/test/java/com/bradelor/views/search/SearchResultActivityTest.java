@@ -23,6 +23,7 @@ import com.bradelor.widget.CantonToggle;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
 
     /** Home, Search, the keyword typed and sent: the results screen. */
     private static SearchResultActivity search(String keyword) {

@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierDetailActivityTest {
+
+    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
 
     /** Home, Search, the name sent on the Suppliers tab, its row tapped: the supplier page, loaded. */
     public static SupplierDetailActivity open(String name) {
