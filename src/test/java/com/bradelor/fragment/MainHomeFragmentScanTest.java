@@ -50,7 +50,7 @@ public class MainHomeFragmentScanTest {
         main = Host.home();
     }
 
-    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    /** What a test changed on the stand-in (favourites, search counts, scans) is not left to the next. */
     @After
     public void resetBackend() {
         Backend.reset();

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
-    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    /** What a test changed on the stand-in (favourites, search counts, scans) is not left to the next. */
     @After
     public void resetBackend() {
         Backend.reset();

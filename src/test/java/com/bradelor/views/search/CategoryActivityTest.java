@@ -31,13 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
 
-    private static java.util.Map<String, String> last(String endpoint) {
-    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    /** What a test changed on the stand-in (favourites, search counts, scans) is not left to the next. */
     @After
     public void resetBackend() {
         Backend.reset();
     }
 
+    private static java.util.Map<String, String> last(String endpoint) {
         java.util.List<java.util.Map<String, String>> sent = Backend.requests(endpoint);
         return sent.get(sent.size() - 1);
     }

@@ -37,7 +37,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 
-    /** What a test changed on the stand-in (favourites, search counts, scans, feedback) is not left to the next. */
+    /** What a test changed on the stand-in (favourites, search counts, scans) is not left to the next. */
     @After
     public void resetBackend() {
         Backend.reset();
