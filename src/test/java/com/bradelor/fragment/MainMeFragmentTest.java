@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainMeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** SystemEnv's preferences outlive a test (a static): each test sets the state it starts from. */
     @Before
     public void notFirstRun() {
         SystemEnv.setFirstRun(false);
@@ -67,6 +68,7 @@ public class MainMeFragmentTest {
     /** Signed out: the header offers Sign in, opened for a result. */
     @Test
     public void signedOutOffersSignIn() {
+        SystemEnv.logout();
         MainActivity main = meTab();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_signin).getVisibility());
         main.findViewById(R.id.btn_signin_or_signup).performClick();

@@ -31,6 +31,7 @@ public class SplashActivityTest {
     /** A first run shows the guide: four pages with a dot each, the current page's dot marked; Skip opens the main screen. */
     @Test
     public void firstRunShowsTheGuide() {
+        SystemEnv.setFirstRun(true);
         GuideActivity guide = Host.launch(new Intent());
         ViewPager pager = guide.findViewById(R.id.vp_guide);
         LinearLayout dots = guide.findViewById(R.id.ll_indicator);
