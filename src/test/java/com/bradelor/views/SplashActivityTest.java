@@ -2,16 +2,20 @@ package com.bradelor.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.bradelor.R;
+import com.bradelor.app.CantonApplication;
 import com.bradelor.app.SystemEnv;
+import com.bradelor.service.RecordUploadService;
 import com.bradelor.testing.Host;
 import com.bradelor.util.NotificationUtil;
 import com.bradelor.views.user.RegisterActivity;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -28,9 +33,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** A first run shows the guide: four pages with a dot each, the current page's dot marked; Skip opens the main screen. */
+    /**
+     * The Application sets up in the process "com.bradelor" (it starts the record upload service); a first run shows the
+     * guide: four pages with a dot each, the current page's dot marked; Skip opens the main screen.
+     */
     @Test
     public void firstRunShowsTheGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, CantonApplication.getInstance());
+        assertEquals(RecordUploadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         SystemEnv.setFirstRun(true);
         GuideActivity guide = Host.launch(new Intent());
         ViewPager pager = guide.findViewById(R.id.vp_guide);
