@@ -588,14 +588,23 @@ final class Api {
         return ok(data);
     }
 
-    /** Bottom categories whose path or products mention the prefix; all of them for an empty one. */
+    /**
+     * Bottom categories whose path or products mention the prefix, or one of its words of four letters or more (the post
+     * form sends the whole product name); all of them for an empty one.
+     */
     private JsonObject suggestCategories() {
         String prefix = lower(p("prefix"));
+        List<String> terms = new ArrayList<>(List.of(prefix));
+        for (String w : prefix.split("[^a-z0-9]+")) {
+            if (w.length() > 3) {
+                terms.add(w);
+            }
+        }
         JsonArray data = new JsonArray();
         for (JsonObject c : objects("categories")) {
             String cascade = cascade(c);
-            if (isLeaf(c) && (lower(cascade).contains(prefix) || first(arr("products"), x -> s(x, "catId").equals(s(c, "categoryId"))
-                    && lower(s(x, "name")).contains(prefix)) != null)) {
+            if (isLeaf(c) && terms.stream().anyMatch(t -> lower(cascade).contains(t) || first(arr("products"),
+                    x -> s(x, "catId").equals(s(c, "categoryId")) && lower(s(x, "name")).contains(t)) != null)) {
                 data.add(obj("categoryId", s(c, "categoryId"), "categoryCascade", cascade));
             }
         }

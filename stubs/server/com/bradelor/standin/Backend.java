@@ -109,6 +109,11 @@ public class Backend implements HttpHandler {
         return inSandbox() ? (List<Map<String, String>>) onSystemCopy("requests", endpoint) : started().api.requests(endpoint);
     }
 
+    /** Whether a socket of this user (buyer or seller user id) is bound to the chat server now. */
+    public static boolean chatBound(String userId) {
+        return inSandbox() ? (Boolean) onSystemCopy("chatBound", userId) : started().chat.isBound(userId);
+    }
+
     /** Takes the venue Wi-Fi portal down (isConnected and appAuth answer 503) or brings it up. */
     public static void setPortalUp(boolean up) {
         if (inSandbox()) {

@@ -84,6 +84,10 @@ final class ChatServer {
         }
     }
 
+    boolean isBound(String userId) {
+        return bound.containsKey("b" + userId) || bound.containsKey("s" + userId);
+    }
+
     private void forget(SocketIOClient client) {
         String party = parties.remove(client);
         if (party != null) {

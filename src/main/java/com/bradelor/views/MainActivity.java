@@ -86,6 +86,8 @@ public class MainActivity extends BaseActivity {
         this.loadPushPromotionConfig();
 
         CantonApplication.statisticsForStart();
+        this.initChatService();
+        this.loadChatPrompts();
 
         this.checkForUpdate();
 

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
 import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
@@ -16,7 +20,11 @@ import com.loopj.android.http.RequestParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,6 +72,56 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static long lastClick;
+
+    /** Taps a view as a user would: the screens drop a tap that comes within 500 ms (of the wall clock) of the one before. */
+    public static void click(View view) {
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final List<ShadowActivity.IntentForResult> startedForResult = new ArrayList<>();
+
+    /**
+     * Hands what a finished activity set with setResult to the activity that started it for a result, under the request
+     * code it was started with, as Android does (also when the same screen was started for a result more than once).
+     */
+    public static void returnResult(Activity finished, Activity caller) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            startedForResult.add(next);
+        }
+        for (int i = startedForResult.size() - 1; i >= 0; i--) {
+            if (startedForResult.get(i).intent == finished.getIntent()) {
+                shadowOf(caller).callOnActivityResult(startedForResult.remove(i).requestCode,
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(finished + " was not started for a result");
+    }
+
+    /** The message of the latest alert the app showed (CantonDialog), or null when it showed none. */
+    public static String lastAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).findViewById(R.id.tv_message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */

@@ -164,7 +164,7 @@ public class InquiryDetailActivity extends BaseActivity {
 
         // The message type decides which block shows. Inquiries show the product and quantity,
         // quote-price messages show the buying request, and any other type hides all three.
-        if (data.getMessageDTO().getMessageTypeId() == MessageDTO.MESSAGE_TYPE_OF_INQUIRY) {
+        if (data.getMessageDTO().getMessageTypeId().intValue() == MessageDTO.MESSAGE_TYPE_OF_INQUIRY) {
             ll_product.setVisibility(View.VISIBLE);
             clt_quantity.setVisibility(View.VISIBLE);
             cli_buying_request.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class InquiryDetailActivity extends BaseActivity {
             // The product card is filled by a second request that finishes after updateView
             // returns.
             initProcutInfo(data);
-        } else if (data.getMessageDTO().getMessageTypeId() == MessageDTO.MESSAGE_TYPE_OF_QUOTE_PRICE) {
+        } else if (data.getMessageDTO().getMessageTypeId().intValue() == MessageDTO.MESSAGE_TYPE_OF_QUOTE_PRICE) {
             ll_product.setVisibility(View.GONE);
             clt_quantity.setVisibility(View.GONE);
             cli_buying_request.setVisibility(View.VISIBLE);

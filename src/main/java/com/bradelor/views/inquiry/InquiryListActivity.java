@@ -16,6 +16,7 @@ import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.MessageInquiryJsonResult;
 import com.bradelor.util.DateUtil;
 import com.bradelor.util.ImageLoaderUtil;
+import com.bradelor.util.ResourceUtil;
 import com.bradelor.views.BaseActivity;
 import com.bradelor.vo.MessageDTO;
 import com.bradelor.widget.CantonTitleBar;
@@ -164,7 +165,7 @@ public class InquiryListActivity extends BaseActivity {
             ImageLoaderUtil.displayImage(ImageLoaderUtil.getSellerPhoto(messageDTO.getReceiverPhoto()), holder.ivHead, ImageLoaderUtil.getOptionCustom(R.drawable.avatar_buyer_default));
 
             // INVISIBLE rather than GONE keeps the row layout the same with or without the status.
-            if (messageDTO.getMessageState() == MessageDTO.MESSAGE_FAILED_STATE) {
+            if (MessageDTO.MESSAGE_FAILED_STATE.equals(messageDTO.getMessageState())) {
                 holder.tvStatus.setVisibility(View.VISIBLE);
             } else {
                 holder.tvStatus.setVisibility(View.INVISIBLE);
@@ -173,7 +174,7 @@ public class InquiryListActivity extends BaseActivity {
             holder.tvDate.setText(DateUtil.strToStr(messageDTO.getCreateTime()));
 
             if (messageDTO.getUnReadNum() > 0) {
-                holder.tvSubject.setCompoundDrawables(null, null, null, null);
+                holder.tvSubject.setCompoundDrawables(ResourceUtil.getDrawable(getContext(), R.drawable.shape_status_rejected), null, null, null);
             } else {
                 holder.tvSubject.setCompoundDrawables(null, null, null, null);
             }

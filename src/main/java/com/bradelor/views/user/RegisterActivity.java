@@ -462,6 +462,7 @@ public class RegisterActivity extends BaseActivity {
 						UserVO userVO = jsonResult.getData();
 						// 保存本地及内存
 						SystemEnv.saveUser(userVO);
+						initChatService();
 						if (isResult) {
 							Intent intent = new Intent();
 							RegisterActivity.this.setResult(RESULT_OK, intent);

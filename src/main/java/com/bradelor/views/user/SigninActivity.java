@@ -223,6 +223,7 @@ public class SigninActivity extends BaseActivity {
                         // Runs after the token and user are stored, because it returns early
                         // unless SystemEnv.isLogin() holds.
                         loadChatPrompts();
+                        initChatService();
                         if (isResult) {
                             Intent intent = new Intent();
                             SigninActivity.this.setResult(RESULT_OK, intent);

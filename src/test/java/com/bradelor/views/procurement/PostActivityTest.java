@@ -1,0 +1,328 @@
+package com.bradelor.views.procurement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradelor.R;
+import com.bradelor.standin.Backend;
+import com.bradelor.testing.Host;
+import com.bradelor.util.DateUtil;
+import com.bradelor.views.MainActivity;
+import com.bradelor.views.common.RelaCategoryActivity;
+import com.bradelor.views.common.SelectActivity;
+import com.bradelor.views.search.CategoryActivity;
+import com.bradelor.views.search.CategorySearchActivity;
+import com.bradelor.views.user.SigninActivity;
+import com.bradelor.widget.CantonListItem;
+import com.bradelor.widget.CantonTitleBar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+import me.iwf.photopicker.PhotoPicker;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+    private static final String DESCRIPTION = "Over-ear headphones, our logo, retail box.";
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void postFromTheHomeMenuWithPhotosAndPropertiesThenManage() throws Exception {
+        Host.signIn();
+        PostActivity post = openFromHome();
+        fill(post, "Headphones for retail", "300", DESCRIPTION);
+        Host.click(post.findViewById(R.id.cli_unit));
+        SelectActivity units = Host.startNext();
+        ListView unitList = units.findViewById(R.id.lv_select);
+        unitList.performItemClick(null, 11, 11);
+        Host.returnResult(units, post);
+        assertEquals("Sets", ((CantonListItem) post.findViewById(R.id.cli_unit)).getLeftText());
+
+        Host.click(post.findViewById(R.id.cli_category));
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        RelaCategoryActivity suggested = Host.startNext();
+        ListView suggestions = suggested.findViewById(R.id.lv_categories);
+        assertEquals(1, suggestions.getAdapter().getCount());
+        suggestions.performItemClick(null, 0, 0);
+        Host.returnResult(suggested, post);
+        assertEquals("Headphones", ((CantonListItem) post.findViewById(R.id.cli_category)).getRightText());
+
+        Calendar inTenDays = Calendar.getInstance();
+        inTenDays.add(Calendar.DAY_OF_MONTH, 10);
+        pickDate(post, inTenDays);
+        takePhoto(post);
+        pickPhotos(post, photo("picked.png", Bitmap.CompressFormat.PNG));
+        assertEquals(2, ((LinearLayout) post.findViewById(R.id.ll_photos)).getChildCount());
+
+        send(post);
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        assertEquals(2, Backend.requests("fdfsUpload/uploadImage.cf").size());
+        PostDetailActivity detail = Host.startNext();
+        LinearLayout rows = detail.findViewById(R.id.ll_attrs);
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 2, 10000));
+        Host.click(rows.getChildAt(0));
+        SelectActivity colors = Host.startNext();
+        ListView colorList = colors.findViewById(R.id.lv_select);
+        colorList.performItemClick(null, 0, 0);
+        colorList.performItemClick(null, 2, 2);
+        Host.click(colors.findViewById(R.id.btn_confirm));
+        Host.returnResult(colors, detail);
+        assertEquals("Black,Red", ((CantonListItem) rows.getChildAt(0)).getRightText());
+
+        Host.click(detail.findViewById(R.id.btn_submit));
+        assertTrue(Host.idleUntil(detail::isFinishing, 10000));
+        String sent = Backend.requests("procurement/send.cf").get(0).get("procurementStr");
+        assertTrue(sent.startsWith("%7B"));
+        JsonObject request = JsonParser.parseString(URLDecoder.decode(sent, StandardCharsets.UTF_8.name())).getAsJsonObject();
+        assertEquals("Headphones for retail", request.get("productName").getAsString());
+        assertEquals(300, request.get("expectNum").getAsInt());
+        assertEquals("Sets", request.get("expectUnit").getAsString());
+        assertEquals(111, request.get("productLastCategoryId").getAsInt());
+        assertTrue(request.get("endTimeStr").getAsString().startsWith(DateUtil.dateToStrNormal(inTenDays.getTime()).substring(0, 10)));
+        assertEquals(2, request.get("attachmentUrl").getAsString().split(",").length);
+        assertEquals("1.jpg,2.png", request.get("attachmentName").getAsString());
+        assertEquals("Black,Red", request.getAsJsonArray("procurementProductProperties").get(0).getAsJsonObject()
+                .get("propertyEnValue").getAsString());
+
+        PostResultActivity result = Host.startNext();
+        Host.returnResult(detail, post);
+        assertEquals("", ((EditText) post.findViewById(R.id.et_title)).getText().toString());
+        Host.click(result.findViewById(R.id.btn_manage));
+        ProcurementActivity mine = Host.startNext();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_procurement)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > 1, 10000));
+        assertEquals("Headphones for retail", ((com.bradelor.vo.ProcurementDTO) list.getAdapter().getItem(1)).getProductName());
+    }
+
+    @Test
+    public void sendChecksTheDescriptionLengthAndEightPhotosAtMost() throws Exception {
+        PostActivity post = openFromHome();
+        fill(post, "Headphones", "300", "Too short, 19 chars");
+        chooseSuggestedCategory(post);
+        send(post);
+        assertEquals("Please enter the product description ( 20 \u2013 8000 characters ).", Host.lastAlert());
+        ((EditText) post.findViewById(R.id.et_context)).setText(repeat('x', 8001));
+        send(post);
+        assertEquals("Please enter the product description ( 20 \u2013 8000 characters ).", Host.lastAlert());
+        assertNull(peekNext());
+
+        for (int i = 0; i < 7; i++) {
+            takePhoto(post);
+        }
+        String png = photo("picked.png", Bitmap.CompressFormat.PNG);
+        pickPhotos(post, png, png);
+        assertEquals("The maximum number of photos is 8.", Host.lastAlert());
+        LinearLayout photos = post.findViewById(R.id.ll_photos);
+        assertEquals(7, photos.getChildCount());
+        pickPhotos(post, png);
+        assertEquals(8, photos.getChildCount());
+        ShadowDialog.reset();
+        Host.click(post.findViewById(R.id.btn_camera));
+        assertEquals("The maximum number of photos is 8.", Host.lastAlert());
+        assertNull(peekNext());
+
+        ((EditText) post.findViewById(R.id.et_context)).setText(repeat('x', 20));
+        send(post);
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 20000));
+        assertEquals(8, Backend.requests("fdfsUpload/uploadImage.cf").size());
+    }
+
+    @Test
+    public void theValidUntilDateIsTomorrowAtTheEarliest() {
+        PostActivity post = openFromHome();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(post, tomorrow);
+        assertEquals(DateUtil.dateToStr(tomorrow.getTime()), ((CantonListItem) post.findViewById(R.id.cli_valid_time)).getRightText());
+        long earliest = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertEquals(DateUtil.dateToStr(tomorrow.getTime()), DateUtil.dateToStr(new Date(earliest)));
+    }
+
+    @Test
+    public void categoryFromTheTreeOrTheSearch() {
+        PostActivity post = openFromHome();
+        Host.click(post.findViewById(R.id.cli_category));
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        RelaCategoryActivity chooser = Host.startNext();
+        Host.click(chooser.findViewById(R.id.tv_category));
+        CategoryActivity level1 = Host.startNext();
+        CategoryActivity level2 = openChild(level1, "Home & Garden");
+        CategoryActivity level3 = openChild(level2, "Garden Tools");
+        ListView leaves = level3.findViewById(R.id.lv_categories);
+        assertTrue(Host.idleUntil(() -> leaves.getAdapter().getCount() > 0, 10000));
+        leaves.performItemClick(null, 0, 0);
+        Host.returnResult(level3, level2);
+        Host.returnResult(level2, level1);
+        Host.returnResult(level1, chooser);
+        Host.returnResult(chooser, post);
+        assertEquals("Pruning Shears", ((CantonListItem) post.findViewById(R.id.cli_category)).getRightText());
+
+        Host.click(post.findViewById(R.id.cli_category));
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        chooser = Host.startNext();
+        Host.click(chooser.findViewById(R.id.ll_right));
+        CategorySearchActivity search = Host.startNext();
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("jacket");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView found = search.findViewById(R.id.lv_categories);
+        assertTrue(Host.idleUntil(() -> found.getAdapter().getCount() == 1, 10000));
+        found.performItemClick(null, 0, 0);
+        Host.returnResult(search, chooser);
+        Host.returnResult(chooser, post);
+        assertEquals("Jackets", ((CantonListItem) post.findViewById(R.id.cli_category)).getRightText());
+    }
+
+    @Test
+    public void submitAsksForSignInFirst() throws Exception {
+        PostActivity post = openFromHome();
+        fill(post, "Headphones", "", DESCRIPTION);
+        Host.click(post.findViewById(R.id.ct_moq));
+        chooseSuggestedCategory(post);
+        send(post);
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        PostDetailActivity detail = Host.startNext();
+        Host.click(detail.findViewById(R.id.btn_submit));
+        SigninActivity signin = Host.startNext();
+        assertTrue(signin.getIntent().getBooleanExtra("result", false));
+        assertTrue(Backend.requests("procurement/send.cf").isEmpty());
+
+        ((EditText) signin.findViewById(R.id.et_email)).setText(Host.BUYER_EMAIL);
+        ((EditText) signin.findViewById(R.id.et_password)).setText(Host.BUYER_PASSWORD);
+        Host.click(signin.findViewById(R.id.btn_signin));
+        assertTrue(Host.idleUntil(signin::isFinishing, 10000));
+        Host.click(detail.findViewById(R.id.btn_submit));
+        assertTrue(Host.idleUntil(detail::isFinishing, 10000));
+        Map<String, String> sent = Backend.requests("procurement/send.cf").get(0);
+        JsonObject request = JsonParser.parseString(URLDecoder.decode(sent.get("procurementStr"), "UTF-8")).getAsJsonObject();
+        assertEquals(1, request.get("moq").getAsInt());
+        assertTrue(request.get("expectNum") == null || request.get("expectNum").isJsonNull());
+
+        PostResultActivity result = Host.startNext();
+        Host.click(result.findViewById(R.id.btn_new));
+        assertTrue(result.isFinishing());
+        assertEquals(PostActivity.class.getName(), peekNext().getComponent().getClassName());
+    }
+
+    private static PostActivity openFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.click(main.findViewById(R.id.menu_post));
+        return Host.startNext();
+    }
+
+    private static Intent peekNext() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static void fill(PostActivity post, String name, String quantity, String description) {
+        ((EditText) post.findViewById(R.id.et_title)).setText(name);
+        ((EditText) post.findViewById(R.id.et_quantity)).setText(quantity);
+        ((EditText) post.findViewById(R.id.et_context)).setText(description);
+    }
+
+    private static void send(PostActivity post) {
+        TextView send = ((CantonTitleBar) post.findViewById(R.id.titleBar)).getRightText();
+        assertTrue(send.isEnabled());
+        Host.click(send);
+    }
+
+    private static void chooseSuggestedCategory(PostActivity post) {
+        Host.click(post.findViewById(R.id.cli_category));
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        RelaCategoryActivity suggested = Host.startNext();
+        ((ListView) suggested.findViewById(R.id.lv_categories)).performItemClick(null, 0, 0);
+        Host.returnResult(suggested, post);
+    }
+
+    private static CategoryActivity openChild(CategoryActivity parent, String name) {
+        ListView list = parent.findViewById(R.id.lv_categories);
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((com.bradelor.vo.DictProductCategoryDTO) list.getAdapter().getItem(i)).getCategoryEname())) {
+                list.performItemClick(null, i, i);
+                return Host.startNext();
+            }
+        }
+        throw new AssertionError("No category " + name);
+    }
+
+    /** Sets the date in the valid-until picker, as far as the picker lets it, and confirms it. */
+    private static void pickDate(PostActivity post, Calendar date) {
+        Host.click(post.findViewById(R.id.cli_valid_time));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The camera hands back its small bitmap, as the capture app does. */
+    private static void takePhoto(Activity screen) {
+        Host.click(screen.findViewById(R.id.btn_camera));
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The photo picker hands back the chosen files' paths. */
+    static void pickPhotos(Activity screen, String... paths) {
+        Host.click(screen.findViewById(R.id.btn_photo));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    static String photo(String name, Bitmap.CompressFormat format) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(format, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static String repeat(char c, int n) {
+        char[] chars = new char[n];
+        Arrays.fill(chars, c);
+        return new String(chars);
+    }
+}
