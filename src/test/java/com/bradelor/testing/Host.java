@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
+import com.bradelor.views.MainActivity;
 import com.loopj.android.http.RequestParams;
 
 import org.robolectric.Robolectric;
@@ -23,9 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * The host's part in the tests (Android's, here Robolectric's): run the main looper while replies of the stand-in
@@ -110,6 +119,43 @@ public final class Host {
             }
         }
         throw new AssertionError(finished + " was not started for a result");
+    }
+
+    /** Starts the app's main screen, opens the Me tab and taps the row with this id; gives the screen the row opened. */
+    public static <T extends Activity> T openFromMeTab(int rowId) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_me));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(main.findViewById(rowId));
+        return startNext();
+    }
+
+    /** Taps the screen's camera button; the camera app hands back its small bitmap under "data". */
+    public static void takePhoto(Activity screen) {
+        click(screen.findViewById(R.id.btn_camera));
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new AssertionError("The camera was not asked for: " + capture);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the screen's photo button; the photo picker hands back the chosen files. */
+    public static void pickPhotos(Activity screen, String... paths) {
+        click(screen.findViewById(R.id.btn_photo));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    /** A small PNG photo in the app's cache folder, as a picker would offer it; gives its path. */
+    public static String photoFile(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        return file.getAbsolutePath();
     }
 
     /** The message of the latest alert the app showed (CantonDialog), or null when it showed none. */

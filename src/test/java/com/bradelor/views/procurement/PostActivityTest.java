@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -43,17 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
-
-import me.iwf.photopicker.PhotoPicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
@@ -89,8 +81,8 @@ public class PostActivityTest {
         Calendar inTenDays = Calendar.getInstance();
         inTenDays.add(Calendar.DAY_OF_MONTH, 10);
         pickDate(post, inTenDays);
-        takePhoto(post);
-        pickPhotos(post, photo("picked.png", Bitmap.CompressFormat.PNG));
+        Host.takePhoto(post);
+        Host.pickPhotos(post, Host.photoFile("picked.png"));
         assertEquals(2, ((LinearLayout) post.findViewById(R.id.ll_photos)).getChildCount());
 
         send(post);
@@ -146,14 +138,14 @@ public class PostActivityTest {
         assertNull(peekNext());
 
         for (int i = 0; i < 7; i++) {
-            takePhoto(post);
+            Host.takePhoto(post);
         }
-        String png = photo("picked.png", Bitmap.CompressFormat.PNG);
-        pickPhotos(post, png, png);
+        String png = Host.photoFile("picked.png");
+        Host.pickPhotos(post, png, png);
         assertEquals("The maximum number of photos is 8.", Host.lastAlert());
         LinearLayout photos = post.findViewById(R.id.ll_photos);
         assertEquals(7, photos.getChildCount());
-        pickPhotos(post, png);
+        Host.pickPhotos(post, png);
         assertEquals(8, photos.getChildCount());
         ShadowDialog.reset();
         Host.click(post.findViewById(R.id.btn_camera));
@@ -293,31 +285,6 @@ public class PostActivityTest {
         dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The camera hands back its small bitmap, as the capture app does. */
-    private static void takePhoto(Activity screen) {
-        Host.click(screen.findViewById(R.id.btn_camera));
-        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-    }
-
-    /** The photo picker hands back the chosen files' paths. */
-    static void pickPhotos(Activity screen, String... paths) {
-        Host.click(screen.findViewById(R.id.btn_photo));
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(paths))));
-    }
-
-    static String photo(String name, Bitmap.CompressFormat format) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(format, 90, out);
-        }
-        return file.getAbsolutePath();
     }
 
     private static String repeat(char c, int n) {
