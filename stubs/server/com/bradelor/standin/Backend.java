@@ -132,12 +132,13 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** Forgets everything clients sent (accounts, sessions, uploads, records...) and reloads data.json. */
+    /** Forgets everything clients sent (accounts, sessions, chat sockets, uploads, records...) and reloads data.json. */
     public static void reset() {
         if (inSandbox()) {
             onSystemCopy("reset");
         } else {
             started().api.load();
+            started().chat.dropAll();
             started().portalUp = true;
         }
     }

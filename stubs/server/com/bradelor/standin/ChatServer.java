@@ -84,6 +84,15 @@ final class ChatServer {
         }
     }
 
+    /** Disconnects every socket (their sessions are gone); a client that reconnects is asked to bind again. */
+    void dropAll() {
+        for (SocketIOClient client : server.getAllClients()) {
+            client.disconnect();
+        }
+        parties.clear();
+        bound.clear();
+    }
+
     boolean isBound(String userId) {
         return bound.containsKey("b" + userId) || bound.containsKey("s" + userId);
     }
