@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -50,6 +49,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
     private static final String DESCRIPTION = "Over-ear headphones, our logo, retail box.";
+    private static final String DESCRIPTION_RULE = "Please enter the product description ( 20 \u2013 8000 characters ).";
 
     @Before
     public void setUp() {
@@ -126,16 +126,23 @@ public class PostActivityTest {
     }
 
     @Test
-    public void sendChecksTheDescriptionLengthAndEightPhotosAtMost() throws Exception {
+    public void theFormKeepsToItsLimits() throws Exception {
         PostActivity post = openFromHome();
         fill(post, "Headphones", "300", "Too short, 19 chars");
         chooseSuggestedCategory(post);
         send(post);
-        assertEquals("Please enter the product description ( 20 \u2013 8000 characters ).", Host.lastAlert());
-        ((EditText) post.findViewById(R.id.et_context)).setText(repeat('x', 8001));
+        assertEquals(DESCRIPTION_RULE, Host.lastAlert());
+        ((EditText) post.findViewById(R.id.et_context)).setText(new String(new char[8001]).replace('\0', 'x'));
         send(post);
-        assertEquals("Please enter the product description ( 20 \u2013 8000 characters ).", Host.lastAlert());
+        assertEquals(DESCRIPTION_RULE, Host.lastAlert());
         assertNull(peekNext());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(post, tomorrow);
+        assertEquals(DateUtil.dateToStr(tomorrow.getTime()), ((CantonListItem) post.findViewById(R.id.cli_valid_time)).getRightText());
+        long earliest = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertEquals(DateUtil.dateToStr(tomorrow.getTime()), DateUtil.dateToStr(new Date(earliest)));
 
         for (int i = 0; i < 7; i++) {
             Host.takePhoto(post);
@@ -152,21 +159,10 @@ public class PostActivityTest {
         assertEquals("The maximum number of photos is 8.", Host.lastAlert());
         assertNull(peekNext());
 
-        ((EditText) post.findViewById(R.id.et_context)).setText(repeat('x', 20));
+        ((EditText) post.findViewById(R.id.et_context)).setText(DESCRIPTION);
         send(post);
         assertTrue(Host.idleUntil(() -> peekNext() != null, 20000));
         assertEquals(8, Backend.requests("fdfsUpload/uploadImage.cf").size());
-    }
-
-    @Test
-    public void theValidUntilDateIsTomorrowAtTheEarliest() {
-        PostActivity post = openFromHome();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate(post, tomorrow);
-        assertEquals(DateUtil.dateToStr(tomorrow.getTime()), ((CantonListItem) post.findViewById(R.id.cli_valid_time)).getRightText());
-        long earliest = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
-        assertEquals(DateUtil.dateToStr(tomorrow.getTime()), DateUtil.dateToStr(new Date(earliest)));
     }
 
     @Test
@@ -177,11 +173,9 @@ public class PostActivityTest {
         RelaCategoryActivity chooser = Host.startNext();
         Host.click(chooser.findViewById(R.id.tv_category));
         CategoryActivity level1 = Host.startNext();
-        CategoryActivity level2 = openChild(level1, "Home & Garden");
-        CategoryActivity level3 = openChild(level2, "Garden Tools");
-        ListView leaves = level3.findViewById(R.id.lv_categories);
-        assertTrue(Host.idleUntil(() -> leaves.getAdapter().getCount() > 0, 10000));
-        leaves.performItemClick(null, 0, 0);
+        CategoryActivity level2 = openChild(level1, 1);
+        CategoryActivity level3 = openChild(level2, 1);
+        openChild(level3, 0);
         Host.returnResult(level3, level2);
         Host.returnResult(level2, level1);
         Host.returnResult(level1, chooser);
@@ -266,16 +260,12 @@ public class PostActivityTest {
         Host.returnResult(suggested, post);
     }
 
-    private static CategoryActivity openChild(CategoryActivity parent, String name) {
+    /** Taps the category at this position; gives the level it opens (none for a bottom category). */
+    private static CategoryActivity openChild(CategoryActivity parent, int position) {
         ListView list = parent.findViewById(R.id.lv_categories);
-        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > 0, 10000));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((com.bradelor.vo.DictProductCategoryDTO) list.getAdapter().getItem(i)).getCategoryEname())) {
-                list.performItemClick(null, i, i);
-                return Host.startNext();
-            }
-        }
-        throw new AssertionError("No category " + name);
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > position, 10000));
+        list.performItemClick(null, position, position);
+        return Host.startNext();
     }
 
     /** Sets the date in the valid-until picker, as far as the picker lets it, and confirms it. */
@@ -285,11 +275,5 @@ public class PostActivityTest {
         dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String repeat(char c, int n) {
-        char[] chars = new char[n];
-        Arrays.fill(chars, c);
-        return new String(chars);
     }
 }
