@@ -86,10 +86,11 @@ public class MainActivity extends BaseActivity {
         this.loadPushPromotionConfig();
 
         CantonApplication.statisticsForStart();
-        this.initChatService();
-        this.loadChatPrompts();
 
         this.checkForUpdate();
+
+        this.initChatService();
+        this.loadChatPrompts();
 
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bradelor.R;
+import com.bradelor.app.SystemEnv;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
@@ -20,6 +21,7 @@ import com.bradelor.util.NotificationUtil;
 import com.bradelor.views.user.SigninActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +43,20 @@ public class ChatServiceTest {
     @Before
     public void setUp() {
         Backend.reset();
+        SystemEnv.logout();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     @Test
     public void alertsAfterSignInAndFromTheChatService() throws Exception {
         SigninActivity signin = Host.openFromMeTab(R.id.btn_signin_or_signup);
+        shadowOf(app).clearStartedServices();
         ((EditText) signin.findViewById(R.id.et_email)).setText(Host.BUYER_EMAIL);
         ((EditText) signin.findViewById(R.id.et_password)).setText(Host.BUYER_PASSWORD);
         Host.click(signin.findViewById(R.id.btn_signin));
@@ -55,10 +64,8 @@ public class ChatServiceTest {
         assertEquals("You have a chat message.", shadowOf(prompt).getContentTitle().toString());
         assertEquals("Please send your delivery address.", shadowOf(prompt).getContentText().toString());
 
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!ChatService.class.getName().equals(started.getComponent().getClassName()));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
         ChatService service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1).get();
         assertTrue(Host.idleUntil(() -> Backend.chatBound("1001"), 10000));
         Socket seller = IO.socket(HttpUtil.SOCKET_URL);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
@@ -19,6 +20,7 @@ import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
 import com.bradelor.views.MainActivity;
+import com.bradelor.views.SplashActivity;
 import com.loopj.android.http.RequestParams;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +86,34 @@ public final class Host {
         }
     }
 
+    private static final List<ShadowActivity.IntentForResult> startedForResult = new ArrayList<>();
+
+    /**
+     * Gives the result a finished activity set to the activity that started it for a result, under the request code it
+     * was started with, as Android does (also when the same screen was started for a result more than once).
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            startedForResult.add(next);
+        }
+        for (int i = startedForResult.size() - 1; i >= 0; i--) {
+            if (startedForResult.get(i).intent == finished.getIntent()) {
+                ShadowActivity child = shadowOf(finished);
+                shadowOf(caller).callOnActivityResult(startedForResult.remove(i).requestCode, child.getResultCode(), child.getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(finished + " was not started for a result");
+    }
+
+    /** Taps row position of a list or grid as a user would (one in a choice mode also checks or unchecks the row). */
+    public static void clickRow(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static long lastClick;
 
     /** Taps a view as a user would: the screens drop a tap that comes within 500 ms (of the wall clock) of the one before. */
@@ -100,25 +131,23 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static final List<ShadowActivity.IntentForResult> startedForResult = new ArrayList<>();
+    /** The message of the dialog the app shows now (its CantonDialog), or null when none shows. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
 
     /**
-     * Hands what a finished activity set with setResult to the activity that started it for a result, under the request
-     * code it was started with, as Android does (also when the same screen was started for a result more than once).
+     * Starts the app from its launcher as Android does (the launcher activity with the given intent's extras) and runs
+     * the main looper through the splash delay; gives the screen the splash went on to, created and resumed.
      */
-    public static void returnResult(Activity finished, Activity caller) {
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
-            startedForResult.add(next);
-        }
-        for (int i = startedForResult.size() - 1; i >= 0; i--) {
-            if (startedForResult.get(i).intent == finished.getIntent()) {
-                shadowOf(caller).callOnActivityResult(startedForResult.remove(i).requestCode,
-                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(finished + " was not started for a result");
+    public static <T extends Activity> T launch(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return startNext();
     }
 
     /** Starts the app's main screen, opens the Me tab and taps the row with this id; gives the screen the row opened. */
@@ -156,18 +185,6 @@ public final class Host {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
         }
         return file.getAbsolutePath();
-    }
-
-    /** The message of the latest alert the app showed (CantonDialog), or null when it showed none. */
-    public static String lastAlert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            TextView message = shown.get(i).findViewById(R.id.tv_message);
-            if (message != null) {
-                return message.getText().toString();
-            }
-        }
-        return null;
     }
 
     /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */

@@ -23,6 +23,7 @@ import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.CantonTitleBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class InquiryActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
     @Test
     public void aProductInquiryWithPhotos() throws Exception {
         ProductDetailActivity product = open(ProductDetailActivity.class, "productId", 101);
@@ -56,7 +62,7 @@ public class InquiryActivityTest {
         Host.click(inquiry.findViewById(R.id.cli_unit));
         SelectActivity units = Host.startNext();
         ((ListView) units.findViewById(R.id.lv_select)).performItemClick(null, 5, 5);
-        Host.returnResult(units, inquiry);
+        Host.returnResult(inquiry, units);
         assertEquals("Boxes", ((CantonListItem) inquiry.findViewById(R.id.cli_unit)).getLeftText());
         Host.takePhoto(inquiry);
         Host.pickPhotos(inquiry, Host.photoFile("sample.png"));
@@ -110,7 +116,7 @@ public class InquiryActivityTest {
         String photo = Host.photoFile("sample.png");
         Host.pickPhotos(inquiry, photo, photo);
         Host.pickPhotos(inquiry, photo, photo);
-        assertEquals("The maximum number of photos is 3.", Host.lastAlert());
+        assertEquals("The maximum number of photos is 3.", Host.dialogMessage());
         LinearLayout photos = inquiry.findViewById(R.id.ll_photos);
         assertEquals(2, photos.getChildCount());
         Host.takePhoto(inquiry);

@@ -21,6 +21,7 @@ import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.CantonTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class InquiryListActivityTest {
         InquiryListActivity inquiries = Host.openFromMeTab(R.id.tv_inquiries);
         list = ((PullToRefreshListView) inquiries.findViewById(R.id.lv_inquiries)).getRefreshableView();
         assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 4, 10000));
+    }
+
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     @Test
@@ -67,7 +73,7 @@ public class InquiryListActivityTest {
         ((EditText) reply.findViewById(R.id.et_context)).setText("Black with our logo, please confirm the price.");
         Host.click(((CantonTitleBar) reply.findViewById(R.id.titleBar)).getRightText());
         assertTrue(Host.idleUntil(reply::isFinishing, 10000));
-        Host.returnResult(reply, detail);
+        Host.returnResult(detail, reply);
         assertEquals(2, thread.getChildCount());
         assertEquals("Black with our logo, please confirm the price.",
                 ((TextView) thread.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());

@@ -49,6 +49,7 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         seller.close();
+        Backend.reset();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
+import com.bradelor.app.SystemEnv;
 import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.util.DateUtil;
@@ -32,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +56,13 @@ public class PostActivityTest {
     @Before
     public void setUp() {
         Backend.reset();
+        SystemEnv.logout();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     @Test
@@ -66,7 +74,7 @@ public class PostActivityTest {
         SelectActivity units = Host.startNext();
         ListView unitList = units.findViewById(R.id.lv_select);
         unitList.performItemClick(null, 11, 11);
-        Host.returnResult(units, post);
+        Host.returnResult(post, units);
         assertEquals("Sets", ((CantonListItem) post.findViewById(R.id.cli_unit)).getLeftText());
 
         Host.click(post.findViewById(R.id.cli_category));
@@ -75,7 +83,7 @@ public class PostActivityTest {
         ListView suggestions = suggested.findViewById(R.id.lv_categories);
         assertEquals(1, suggestions.getAdapter().getCount());
         suggestions.performItemClick(null, 0, 0);
-        Host.returnResult(suggested, post);
+        Host.returnResult(post, suggested);
         assertEquals("Headphones", ((CantonListItem) post.findViewById(R.id.cli_category)).getRightText());
 
         Calendar inTenDays = Calendar.getInstance();
@@ -97,7 +105,7 @@ public class PostActivityTest {
         colorList.performItemClick(null, 0, 0);
         colorList.performItemClick(null, 2, 2);
         Host.click(colors.findViewById(R.id.btn_confirm));
-        Host.returnResult(colors, detail);
+        Host.returnResult(detail, colors);
         assertEquals("Black,Red", ((CantonListItem) rows.getChildAt(0)).getRightText());
 
         Host.click(detail.findViewById(R.id.btn_submit));
@@ -116,7 +124,7 @@ public class PostActivityTest {
                 .get("propertyEnValue").getAsString());
 
         PostResultActivity result = Host.startNext();
-        Host.returnResult(detail, post);
+        Host.returnResult(post, detail);
         assertEquals("", ((EditText) post.findViewById(R.id.et_title)).getText().toString());
         Host.click(result.findViewById(R.id.btn_manage));
         ProcurementActivity mine = Host.startNext();
@@ -131,10 +139,10 @@ public class PostActivityTest {
         fill(post, "Headphones", "300", "Too short, 19 chars");
         chooseSuggestedCategory(post);
         send(post);
-        assertEquals(DESCRIPTION_RULE, Host.lastAlert());
+        assertEquals(DESCRIPTION_RULE, Host.dialogMessage());
         ((EditText) post.findViewById(R.id.et_context)).setText(new String(new char[8001]).replace('\0', 'x'));
         send(post);
-        assertEquals(DESCRIPTION_RULE, Host.lastAlert());
+        assertEquals(DESCRIPTION_RULE, Host.dialogMessage());
         assertNull(peekNext());
 
         Calendar tomorrow = Calendar.getInstance();
@@ -149,14 +157,14 @@ public class PostActivityTest {
         }
         String png = Host.photoFile("picked.png");
         Host.pickPhotos(post, png, png);
-        assertEquals("The maximum number of photos is 8.", Host.lastAlert());
+        assertEquals("The maximum number of photos is 8.", Host.dialogMessage());
         LinearLayout photos = post.findViewById(R.id.ll_photos);
         assertEquals(7, photos.getChildCount());
         Host.pickPhotos(post, png);
         assertEquals(8, photos.getChildCount());
         ShadowDialog.reset();
         Host.click(post.findViewById(R.id.btn_camera));
-        assertEquals("The maximum number of photos is 8.", Host.lastAlert());
+        assertEquals("The maximum number of photos is 8.", Host.dialogMessage());
         assertNull(peekNext());
 
         ((EditText) post.findViewById(R.id.et_context)).setText(DESCRIPTION);
@@ -176,10 +184,10 @@ public class PostActivityTest {
         CategoryActivity level2 = openChild(level1, 1);
         CategoryActivity level3 = openChild(level2, 1);
         openChild(level3, 0);
-        Host.returnResult(level3, level2);
-        Host.returnResult(level2, level1);
-        Host.returnResult(level1, chooser);
-        Host.returnResult(chooser, post);
+        Host.returnResult(level2, level3);
+        Host.returnResult(level1, level2);
+        Host.returnResult(chooser, level1);
+        Host.returnResult(post, chooser);
         assertEquals("Pruning Shears", ((CantonListItem) post.findViewById(R.id.cli_category)).getRightText());
 
         Host.click(post.findViewById(R.id.cli_category));
@@ -193,8 +201,8 @@ public class PostActivityTest {
         ListView found = search.findViewById(R.id.lv_categories);
         assertTrue(Host.idleUntil(() -> found.getAdapter().getCount() == 1, 10000));
         found.performItemClick(null, 0, 0);
-        Host.returnResult(search, chooser);
-        Host.returnResult(chooser, post);
+        Host.returnResult(chooser, search);
+        Host.returnResult(post, chooser);
         assertEquals("Jackets", ((CantonListItem) post.findViewById(R.id.cli_category)).getRightText());
     }
 
@@ -257,7 +265,7 @@ public class PostActivityTest {
         assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
         RelaCategoryActivity suggested = Host.startNext();
         ((ListView) suggested.findViewById(R.id.lv_categories)).performItemClick(null, 0, 0);
-        Host.returnResult(suggested, post);
+        Host.returnResult(post, suggested);
     }
 
     /** Taps the category at this position; gives the level it opens (none for a bottom category). */

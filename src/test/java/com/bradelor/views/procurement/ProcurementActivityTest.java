@@ -16,6 +16,7 @@ import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.CantonTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class ProcurementActivityTest {
     public void setUp() {
         Backend.reset();
         Host.signIn();
+    }
+
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     @Test
