@@ -109,6 +109,11 @@ public class Backend implements HttpHandler {
         return inSandbox() ? (List<Map<String, String>>) onSystemCopy("requests", endpoint) : started().api.requests(endpoint);
     }
 
+    /** Whether a socket of this user (buyer or seller user id) is bound to the chat server now. */
+    public static boolean chatBound(String userId) {
+        return inSandbox() ? (Boolean) onSystemCopy("chatBound", userId) : started().chat.isBound(userId);
+    }
+
     /** Takes the venue Wi-Fi portal down (isConnected and appAuth answer 503) or brings it up. */
     public static void setPortalUp(boolean up) {
         if (inSandbox()) {
@@ -127,12 +132,13 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** Forgets everything clients sent (accounts, sessions, uploads, records...) and reloads data.json. */
+    /** Forgets everything clients sent (accounts, sessions, chat sockets, uploads, records...) and reloads data.json. */
     public static void reset() {
         if (inSandbox()) {
             onSystemCopy("reset");
         } else {
             started().api.load();
+            started().chat.dropAll();
             started().portalUp = true;
         }
     }
