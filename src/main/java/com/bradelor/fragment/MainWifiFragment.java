@@ -125,7 +125,7 @@ public class MainWifiFragment extends BaseFragment {
         if (isConnected) {
             tvInfo.setCompoundDrawables(null, null, ResourceUtil.getDrawable(getActivity(), R.drawable.icon_full_wifi), null);
         } else {
-            tvInfo.setCompoundDrawables(null, null, ResourceUtil.getDrawable(getActivity(), R.drawable.icon_full_wifi), null);
+            tvInfo.setCompoundDrawables(null, null, ResourceUtil.getDrawable(getActivity(), R.drawable.icon_no_wifi), null);
         }
     }
 
@@ -200,8 +200,8 @@ public class MainWifiFragment extends BaseFragment {
                 String result = new String(bytes);
                 Log.i(TAG, "---wifi-auth---" + result);
                 WifiJsonResult jsonObject = GsonUtil.getObject(result, WifiJsonResult.class);
-                SystemEnv.setWifiNo(cardNo);
                 if (jsonObject.isSuccess()) {
+                    SystemEnv.setWifiNo(cardNo);
                     updateView(VIEW_TYPE_SUCCESS);
                 } else {
                     alert("Authentication failed.");

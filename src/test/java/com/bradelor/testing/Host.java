@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,12 +13,21 @@ import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.loopj.android.http.RequestParams;
+import com.zxing.activity.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * The host's part in the tests (Android's, here Robolectric's): run the main looper while replies of the stand-in
@@ -85,5 +95,49 @@ public final class Host {
         if (!idleUntil(() -> done[0], 10000)) {
             throw new AssertionError("sign-in failed");
         }
+    }
+
+    /** The next service the app started, created and given its start command as Android would; null when none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T startNextService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The camera sees a QR code of this text held up to it, then the scanner the caller started for a result runs
+     * until it decodes it, and its result goes back to the caller (the scanner stand-in reads its frame from the file
+     * the system property zxing.capture.image names).
+     */
+    public static void scan(Activity caller, String text) {
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            File frame = File.createTempFile("camera", ".png");
+            frame.deleteOnExit();
+            ImageIO.write(image, "png", frame);
+            System.setProperty(CaptureActivity.FRAME_PROPERTY, frame.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        Activity scanner = startNext();
+        if (!idleUntil(scanner::isFinishing, 5000)) {
+            throw new AssertionError("the scanner read no code");
+        }
+        shadowOf(caller).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 }
