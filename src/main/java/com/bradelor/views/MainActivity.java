@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity {
             // The outgoing fragment's record and batch number are taken before currentTabIndex
             // moves, because the incoming fragment uses that batch number as its referrer.
             fragmentTransaction.hide(fragments[currentTabIndex]);
-            fragmentTransaction.show(fragments[index]).commit();
+            fragmentTransaction.show(fragments[index]).commitNow();
 
             // 上个界面记录
             fragments[currentTabIndex].initPageRecord(DateUtil.currentDateTimestamp());
