@@ -258,13 +258,17 @@ public class MainActivity extends BaseActivity {
         it.putExtra("type", -1);
         if (type != -1) {
             // Type 9 opens the SNS tab on sub-page 0, type 10 on sub-page 2; any other value
-            // leaves the tab unchanged.
+            // leaves the tab unchanged and opens the screen of that type.
             if(type == 9){
                 this.index=1;
                 this.snsIndex=0;
             }else if(type == 10){
                 this.index=1;
                 this.snsIndex=2;
+            }else if(NotificationUtil.getTargetActivityByType(type) != null){
+                // A notification tapped while the app was closed: SplashActivity passed its extras on.
+                Intent target = new Intent(this, NotificationUtil.getTargetActivityByType(type)).putExtras(it);
+                transferActivity(target.putExtra(NotificationUtil.PARAM_TYPE, type), pageBatchNo);
             }
         }
     }
