@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,9 +122,7 @@ public class PushTest {
 
     @Test
     public void eachUrlTypeOpensItsScreenWhileTheAppRuns() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Host.appRunning();
         String beacon = "{\"planId\":9001,\"planName\":\"Week\",\"urlType\":\"10\",\"urlValue\":\"101\"}";
         Object[][] cases = {{"1", "101", ProductDetailActivity.class}, {"2", "2", SupplierDetailActivity.class},
                 {"3", "http://127.0.0.1/news", PushWebActivity.class}, {"4", beacon, NotificationDetailActivity.class},
