@@ -102,19 +102,16 @@ public final class Host {
         }
     }
 
-    /** The next service the app started, created and given its start command as Android would; null when none. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Service> T startNextService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (intent == null || intent.getComponent() == null) {
-            return null;
-        }
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The service of this class the app started, created and given its start command as Android would; null if none. */
+    public static <T extends Service> T startService(Class<T> type) {
+        Intent[] started = {null};
+        idleUntil(() -> {
+            for (Intent intent; started[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                started[0] = type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            }
+            return started[0] != null;
+        }, 10000);
+        return started[0] == null ? null : Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
     }
 
     /**
