@@ -66,13 +66,13 @@ public class PushTest {
 
     private List<String> records(String module) {
         List<String> values = new ArrayList<>();
-        Cursor c = new DBHelper(app).getReadableDatabase().rawQuery("select value from record where type = 4", null);
-        while (c.moveToNext()) {
-            if (c.getString(0).contains("\"promotionModule\":\"" + module + "\"")) {
-                values.add(c.getString(0));
+        try (DBHelper db = new DBHelper(app); Cursor c = db.getReadableDatabase().rawQuery("select value from record where type = 4", null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0).contains("\"promotionModule\":\"" + module + "\"")) {
+                    values.add(c.getString(0));
+                }
             }
         }
-        c.close();
         return values;
     }
 
