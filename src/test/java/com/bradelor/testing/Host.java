@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
+import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
 import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
 import com.bradelor.views.MainActivity;
+import com.bradelor.views.SplashActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -26,9 +32,11 @@ import com.zxing.activity.CaptureActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +87,55 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Gives the result a finished activity set to the activity that started it for a result, as Android does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity child = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+    }
+
+    /** Taps row position of a list or grid as a user would (one in a choice mode also checks or unchecks the row). */
+    public static void clickRow(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastClick;
+
+    /** Taps a view as a user would: the screens drop a tap that comes within 500 ms (of the wall clock) of the one before. */
+    public static void click(View view) {
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog the app shows now (its CantonDialog), or null when none shows. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /**
+     * Starts the app from its launcher as Android does (the launcher activity with the given intent's extras) and runs
+     * the main looper through the splash delay; gives the screen the splash went on to, created and resumed.
+     */
+    public static <T extends Activity> T launch(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return startNext();
     }
 
     /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */
@@ -135,12 +192,11 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         Activity scanner = startNext();
         if (!idleUntil(scanner::isFinishing, 5000)) {
             throw new AssertionError("the scanner read no code");
         }
-        shadowOf(caller).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        returnResult(caller, scanner);
     }
 
     /** The host reports the app's task as running (the main screen at its base), as it does while the app is open. */
