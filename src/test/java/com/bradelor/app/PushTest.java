@@ -31,6 +31,7 @@ import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.vo.local.MessageDTO;
 import com.umeng.message.PushAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class PushTest {
         app = RuntimeEnvironment.getApplication();
         SystemEnv.setToken(null);
         SystemEnv.setFirstRun(false);
+    }
+
+    /** What a test changed on the stand-in is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     static Map<String, String> message(String urlType, String urlValue, String messageId) {
@@ -83,11 +90,12 @@ public class PushTest {
         CantonApplication.isUpdateUmengAliasAppId = false;
         CantonApplication.isUpdateUmengAliasUserId = false;
         Host.signIn();
-        assertTrue(idleUntil(() -> Backend.requests("umpush/userTagStatus.cf").size() == 1, 10000));
+        assertTrue(idleUntil(() -> Backend.requests("umpush/userTagStatus.cf").size() == 1
+                && Backend.requests("umpush/updateUmDeviceInfo.cf").stream().anyMatch(d -> "1001".equals(d.get("userId"))), 10000));
         assertEquals("Fair News", Backend.requests("umpush/userTagStatus.cf").get(0).get("tagNames"));
-        List<Map<String, String>> devices = Backend.requests("umpush/updateUmDeviceInfo.cf");
-        assertEquals(PushAgent.getInstance(app).getRegistrationId(), devices.get(devices.size() - 1).get("deviceToken"));
-        assertEquals("1001", devices.get(devices.size() - 1).get("userId"));
+        for (Map<String, String> device : Backend.requests("umpush/updateUmDeviceInfo.cf")) {
+            assertEquals(PushAgent.getInstance(app).getRegistrationId(), device.get("deviceToken"));
+        }
         assertTrue(idleUntil(() -> app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).contains("alias.userId"), 5000));
         assertEquals("1001", app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("alias.userId", null));
         assertEquals(SystemEnv.getAppId(), app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("alias.appId", null));

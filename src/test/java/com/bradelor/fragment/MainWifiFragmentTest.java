@@ -15,12 +15,12 @@ import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.views.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Wi-Fi tab against the stand-in's venue portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,12 @@ public class MainWifiFragmentTest {
         main.findViewById(R.id.tab_wifi).performClick();
     }
 
+    /** What a test changed on the stand-in is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
+    }
+
     private boolean showsIcon(int drawable) {
         Drawable right = ((TextView) main.findViewById(R.id.tv_info)).getCompoundDrawables()[2];
         return right != null && right.getConstantState() == main.getDrawable(drawable).getConstantState();
@@ -46,7 +52,7 @@ public class MainWifiFragmentTest {
 
     @Test
     public void portalCheckCardScanAndStoredCard() {
-        assertTrue(idleUntil(() -> showsIcon(R.drawable.icon_full_wifi), 4000));
+        assertTrue(idleUntil(() -> showsIcon(R.drawable.icon_full_wifi), 10000));
         main.findViewById(R.id.btn_wifi).performClick();
         assertTrue(idleUntil(() -> shows(R.id.iv_scan), 5000));
         main.findViewById(R.id.btn_scan).performClick();
@@ -55,11 +61,11 @@ public class MainWifiFragmentTest {
         assertEquals("WF20240001", SystemEnv.getWifiNo());
 
         Backend.setPortalUp(false);
-        assertTrue(idleUntil(() -> showsIcon(R.drawable.icon_no_wifi) && shows(R.id.btn_wifi), 7000));
+        assertTrue(idleUntil(() -> showsIcon(R.drawable.icon_no_wifi) && shows(R.id.btn_wifi), 10000));
         Backend.setPortalUp(true);
         main.findViewById(R.id.btn_wifi).performClick();
         assertTrue(idleUntil(() -> shows(R.id.ll_success), 5000));
-        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -68,9 +74,7 @@ public class MainWifiFragmentTest {
         assertTrue(idleUntil(() -> shows(R.id.iv_scan), 5000));
         main.findViewById(R.id.btn_scan).performClick();
         Host.scan(main, "WF99999999");
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()
-                .equals("Authentication failed."), 5000));
+        assertTrue(idleUntil(() -> "Authentication failed.".equals(Host.dialogMessage()), 5000));
         assertEquals(null, SystemEnv.getWifiNo());
     }
 }

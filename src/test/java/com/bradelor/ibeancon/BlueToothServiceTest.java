@@ -72,6 +72,7 @@ public class BlueToothServiceTest {
             }
         }
         SystemEnv.setForbiddenNotify(false);
+        Backend.reset();
     }
 
     /** An iBeacon advert with this major and the fair's service data (16-bit UUID FFF0), as a booth beacon sends. */

@@ -59,5 +59,6 @@ public class RecordUploadServiceTest {
             }
         }
         assertEquals("[1, 2, 3, 4]", types.toString());
+        Backend.reset();
     }
 }

@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.bradelor.R;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.standin.Backend;
+import com.bradelor.testing.Host;
 import com.bradelor.views.product.ProductDetailActivity;
 import com.bradelor.views.supplier.SupplierDetailActivity;
 
@@ -24,16 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Screens of views.common that no other screen opens: the upgrade check and the topic page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {
-
-    private static boolean alertSays(String text) {
-        return ShadowDialog.getLatestDialog() != null
-                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
-    }
 
     @Test
     public void upgradeDownloadsANewerVersionOrSaysThisIsTheLatest() {
@@ -51,8 +45,9 @@ public class CommonScreensTest {
 
         Backend.setUpdate(1, 0);
         screen.findViewById(R.id.btn_upgrade).performClick();
-        assertTrue(idleUntil(() -> alertSays("This is the latest version of the TradeFair App."), 5000));
+        assertTrue(idleUntil(() -> "This is the latest version of the TradeFair App.".equals(Host.dialogMessage()), 5000));
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        Backend.reset();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.bradelor.views.inquiry.InquiryActivity;
 import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.bradelor.widget.CantonPullToRefreshScrollView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class MomentsTest {
         Backend.reset();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_moments).performClick();
+    }
+
+    /** What a test changed on the stand-in is not left to the next. */
+    @After
+    public void resetBackend() {
+        Backend.reset();
     }
 
     private static String text(View root, int id) {
@@ -96,14 +103,8 @@ public class MomentsTest {
         assertTrue(idleUntil(() -> feed(FollowedCommunityFragment.class, R.id.emptyView).getVisibility() == View.VISIBLE, 10000));
     }
 
-    /** A tap after the half second in which the screens drop a second tap. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-    }
-
     @Test
-    public void postDetailPreviewFollowContactVisit() throws InterruptedException {
+    public void postDetailPreviewFollowContactVisit() {
         assertTrue(idleUntil(() -> feed(PopularCommunityFragment.class, R.id.ll_popular) != null
                 && feed(PopularCommunityFragment.class, R.id.ll_popular).getChildCount() == 5, 10000));
         feed(PopularCommunityFragment.class, R.id.ll_popular).getChildAt(1).performClick();
@@ -118,17 +119,17 @@ public class MomentsTest {
         assertTrue(photos.get(1).endsWith("/image/p101b.png"));
         assertEquals(1, preview.getIntExtra("current_item", -1));
 
-        tap(detail.findViewById(R.id.btn_follow));
+        Host.click(detail.findViewById(R.id.btn_follow));
         assertTrue(idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.btn_follow).equals("Followed"), 5000));
-        tap(detail.findViewById(R.id.btn_follow));
+        Host.click(detail.findViewById(R.id.btn_follow));
         assertTrue(idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.btn_follow).equals("Follow"), 5000));
         assertEquals("0", Backend.requests("sns/focusSns.cf").get(1).get("followed"));
 
-        tap(detail.findViewById(R.id.btn_contact));
+        Host.click(detail.findViewById(R.id.btn_contact));
         Intent contact = shadowOf(detail).getNextStartedActivity();
         assertEquals(InquiryActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals(1, contact.getIntExtra("fromSns", 0));
-        tap(detail.findViewById(R.id.btn_visit));
+        Host.click(detail.findViewById(R.id.btn_visit));
         Intent visit = shadowOf(detail).getNextStartedActivity();
         assertEquals(SupplierDetailActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals(1, visit.getIntExtra("sellerId", 0));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,9 +75,8 @@ public class NotificationActivityTest {
         View delete = ((ViewGroup) ((ViewGroup) newest).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, ((View) delete.getParent()).getVisibility());
         delete.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure to delete?", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
-        confirm.findViewById(R.id.tv_left).performClick();
+        assertEquals("Are you sure to delete?", Host.dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertNull(stored("m-2"));
 
@@ -89,5 +87,6 @@ public class NotificationActivityTest {
         assertEquals("http://127.0.0.1/news", web.getStringExtra(PushWebActivity.PARAM_WEB_URL));
         assertTrue(idleUntil(() -> Backend.requests("umpush/pushStatistics.cf").size() == 1, 5000));
         assertEquals("m-1", Backend.requests("umpush/pushStatistics.cf").get(0).get("messageId"));
+        Backend.reset();
     }
 }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
 import com.bradelor.standin.Backend;
+import com.bradelor.testing.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class StuPasswordResetActivityTest {
 
     @Test
-    public void referrerResetsThePasswordOfABadge() throws InterruptedException {
+    public void referrerResetsThePasswordOfABadge() {
         Backend.reset();
         SystemEnv.setReferrer("STU1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuPasswordResetActivity.class)
@@ -40,13 +40,11 @@ public class StuPasswordResetActivityTest {
         ((EditText) screen.findViewById(R.id.et_pwd)).setText("fair2025");
         ((EditText) screen.findViewById(R.id.et_pwd_confirm)).setText("fair2026");
         assertTrue(submit.isEnabled());
-        submit.performClick();
-        assertEquals("Passwords do not match.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        Host.click(submit);
+        assertEquals("Passwords do not match.", Host.dialogMessage());
 
         ((EditText) screen.findViewById(R.id.et_pwd_confirm)).setText("fair2025");
-        Thread.sleep(510);
-        submit.performClick();
+        Host.click(submit);
         assertTrue(idleUntil(screen::isFinishing, 5000));
         assertEquals("Password reset successfully.", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = Backend.requests("user/resetPwd.cf").get(0);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
@@ -20,13 +19,13 @@ import com.bradelor.views.product.ProductDetailActivity;
 import com.bradelor.views.supplier.SupplierDetailActivity;
 import com.umeng.message.PushAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +35,12 @@ import java.util.Map;
 public class PushScreensTest {
     @Before
     public void setUp() {
+        Backend.reset();
+    }
+
+    /** What a test changed on the stand-in is not left to the next. */
+    @After
+    public void resetBackend() {
         Backend.reset();
     }
 
@@ -79,8 +84,7 @@ public class PushScreensTest {
         assertEquals("Fair News", list.getItemAtPosition(4));
         list.performItemClick(list.getChildAt(0), 0, 0);
         tags.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && "Submit successfully.".equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()), 5000));
+        assertTrue(idleUntil(() -> "Submit successfully.".equals(Host.dialogMessage()), 5000));
         assertEquals("Electronics,Fair News", Backend.requests("umpush/updateCustomTags.cf").get(0).get("tagNames"));
     }
 }
