@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -26,11 +28,13 @@ import com.bradelor.views.SplashActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 import com.zxing.activity.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +42,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -49,6 +55,9 @@ import javax.imageio.ImageIO;
 public final class Host {
     public static final String BUYER_EMAIL = "demo.buyer@example.com";
     public static final String BUYER_PASSWORD = "fair2024";
+
+    /** The request code each activity opened by startNext was started with (-1: not for a result). */
+    private static final Map<Activity, Integer> REQUEST_CODES = new WeakHashMap<>();
 
     private Host() {
     }
@@ -83,16 +92,33 @@ public final class Host {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            ShadowActivity.IntentForResult start;
+            do {
+                start = shadowOf(controller.get()).getNextStartedActivityForResult();
+            } while (start != null && start.intent != intent);
+            if (start != null) {
+                REQUEST_CODES.put(controller.get(), start.requestCode);
+            }
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Gives the result a finished activity set to the activity that started it for a result, as Android does. */
+    /**
+     * Gives the result a finished activity set to the activity that started it for a result, as Android does: under
+     * the request code it was started with when startNext opened it (screens of one class started in a chain are told
+     * apart so), else under the one Robolectric keeps for its intent.
+     */
     public static void returnResult(Activity caller, Activity finished) {
         ShadowActivity child = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        Integer requestCode = REQUEST_CODES.get(finished);
+        if (requestCode != null) {
+            shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, child.getResultCode(), child.getResultIntent());
+        } else {
+            shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        }
     }
 
     /** Taps row position of a list or grid as a user would (one in a choice mode also checks or unchecks the row). */
@@ -136,6 +162,12 @@ public final class Host {
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return startNext();
+    }
+
+    /** The app started from its launcher after its first run: the main screen, on Home. */
+    public static MainActivity home() {
+        SystemEnv.setFirstRun(false);
+        return launch(new Intent());
     }
 
     /** Signs the stand-in's seeded buyer in through the app's own login call, as the sign-in screen stores it. */
@@ -205,5 +237,45 @@ public final class Host {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * Lets this much time pass, on the wall clock (which the app's double-tap guards read) and on the main looper's
+     * clock, running the main looper meanwhile.
+     */
+    public static void passTime(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end, millis + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a button (R.id.tv_left or R.id.tv_right) of the dialog shown last (the app's CantonDialog); gives its message. */
+    public static String answerDialog(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+        dialog.findViewById(buttonId).performClick();
+        return message;
+    }
+
+    /**
+     * A pull-to-refresh gesture: the content is first scrolled to the end pulled from (as a user does), then a finger
+     * drags up (toward the end) or down (from the start) over the view.
+     */
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
+        View content = view.getRefreshableView();
+        if (content instanceof AbsListView) {
+            ((AbsListView) content).scrollListBy(up ? 100000 : -100000);
+        } else {
+            content.scrollTo(0, up ? 100000 : 0);
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float from = up ? view.getHeight() * 0.8f : view.getHeight() * 0.2f;
+        float to = up ? from - 600 : from + 600;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
     }
 }

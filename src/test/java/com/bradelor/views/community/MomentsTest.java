@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bradelor.R;
@@ -65,17 +62,6 @@ public class MomentsTest {
         return null;
     }
 
-    /** A finger drags the list down (dy > 0) or up and lets go. */
-    private static void pull(CantonPullToRefreshScrollView list, float dy) {
-        ScrollView scroll = list.getRefreshableView();
-        scroll.scrollTo(0, dy > 0 ? 0 : scroll.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, 300 + Math.min(i, 2) * dy / 2, 0));
-        }
-    }
-
     @Test
     public void feedsPageBothWaysAndLike() {
         assertTrue(idleUntil(() -> feed(PopularCommunityFragment.class, R.id.ll_popular) != null, 5000));
@@ -88,10 +74,10 @@ public class MomentsTest {
         assertEquals("1", Backend.requests("sns/focusSns.cf").get(0).get("like"));
 
         CantonPullToRefreshScrollView list = (CantonPullToRefreshScrollView) popular.getParent().getParent();
-        pull(list, -400);
+        Host.pull(list, true);
         assertTrue(idleUntil(() -> popular.getChildCount() == 6, 10000));
         assertEquals("Our booth in pictures", text(popular.getChildAt(5), R.id.tv_title));
-        pull(list, 400);
+        Host.pull(list, false);
         assertTrue(idleUntil(() -> popular.getChildCount() == 5 && Backend.requests("sns/popularSns.cf").size() == 3, 10000));
 
         ViewGroup tabs = main.findViewById(R.id.tab);

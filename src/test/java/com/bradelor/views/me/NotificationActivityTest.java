@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,8 +74,7 @@ public class NotificationActivityTest {
         View delete = ((ViewGroup) ((ViewGroup) newest).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, ((View) delete.getParent()).getVisibility());
         delete.performClick();
-        assertEquals("Are you sure to delete?", Host.dialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertEquals("Are you sure to delete?", Host.answerDialog(R.id.tv_left));
         assertEquals(1, list.getAdapter().getCount());
         assertNull(stored("m-2"));
 
