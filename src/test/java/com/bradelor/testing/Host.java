@@ -3,8 +3,12 @@ package com.bradelor.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -23,8 +27,12 @@ import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
 import com.bradelor.views.MainActivity;
 import com.bradelor.views.SplashActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
+import com.zxing.activity.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.awt.image.BufferedImage;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.ArrayList;
@@ -44,6 +54,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.iwf.photopicker.PhotoPicker;
+import javax.imageio.ImageIO;
 
 /**
  * The host's part in the tests (Android's, here Robolectric's): run the main looper while replies of the stand-in
@@ -223,6 +234,54 @@ public final class Host {
         if (!idleUntil(() -> done[0], 10000)) {
             throw new AssertionError("sign-in failed");
         }
+    }
+
+    /** The service of this class the app started, created and given its start command as Android would; null if none. */
+    public static <T extends Service> T startService(Class<T> type) {
+        Intent[] started = {null};
+        idleUntil(() -> {
+            for (Intent intent; started[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                started[0] = type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            }
+            return started[0] != null;
+        }, 10000);
+        return started[0] == null ? null : Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * The camera sees a QR code of this text held up to it, then the scanner the caller started for a result runs
+     * until it decodes it, and its result goes back to the caller (the scanner stand-in reads its frame from the file
+     * the system property zxing.capture.image names).
+     */
+    public static void scan(Activity caller, String text) {
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            File frame = File.createTempFile("camera", ".png");
+            frame.deleteOnExit();
+            ImageIO.write(image, "png", frame);
+            System.setProperty(CaptureActivity.FRAME_PROPERTY, frame.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Activity scanner = startNext();
+        if (!idleUntil(scanner::isFinishing, 5000)) {
+            throw new AssertionError("the scanner read no code");
+        }
+        returnResult(caller, scanner);
+    }
+
+    /** The host reports the app's task as running (the main screen at its base), as it does while the app is open. */
+    public static void appRunning() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /**
