@@ -309,7 +309,10 @@ public final class Host {
     public static void pull(PullToRefreshBase<?> view, boolean up) {
         View content = view.getRefreshableView();
         if (content instanceof AbsListView) {
-            ((AbsListView) content).scrollListBy(up ? 100000 : -100000);
+            // A list scrolls less than its height a step.
+            for (int i = 0; i < 100 && content.canScrollVertically(up ? 1 : -1); i++) {
+                ((AbsListView) content).scrollListBy(up ? 100000 : -100000);
+            }
         } else {
             content.scrollTo(0, up ? 100000 : 0);
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
@@ -73,6 +74,12 @@ public class InquiryListActivity extends BaseActivity {
 
         // Pulling only from the end loads the next page. There is no pull-to-refresh from the top.
         lvInquiries.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        lvInquiries.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadData();
+            }
+        });
 
         mAdapter = new InquiryAdapter(getApplicationContext());
         lvInquiries.setAdapter(mAdapter);
@@ -122,14 +129,18 @@ public class InquiryListActivity extends BaseActivity {
                 public void success(MessageInquiryJsonResult jr) {
                     updateView(jr.getData());
                     closeLoading();
+                    lvInquiries.onRefreshComplete();
                 }
 
                 @Override
                 public void failure(MessageInquiryJsonResult messageInquiryJsonResult) {
                     super.failure(messageInquiryJsonResult);
                     closeLoading();
+                    lvInquiries.onRefreshComplete();
                 }
             });
+        } else {
+            lvInquiries.onRefreshComplete();
         }
     }
 

@@ -507,6 +507,7 @@ public class SupplierDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        refreshFavorite();
     }
 
     @Override

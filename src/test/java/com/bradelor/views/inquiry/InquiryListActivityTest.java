@@ -1,10 +1,12 @@
 package com.bradelor.views.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradelor.R;
+import com.bradelor.net.CantonAsyncHttpResponseHandler;
+import com.bradelor.net.HttpUtil;
+import com.bradelor.parse.JsonResult;
 import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
 import com.bradelor.views.common.ProfileActivity;
@@ -20,12 +25,14 @@ import com.bradelor.views.procurement.ProcurementDetailActivity;
 import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.CantonTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -100,5 +107,35 @@ public class InquiryListActivityTest {
         Host.click(request);
         ProcurementDetailActivity procurement = Host.startNext();
         assertEquals("5001", procurement.getIntent().getStringExtra(ProcurementDetailActivity.PARAM_PROCUREMENT_ID));
+    }
+
+    @Test
+    public void aPullAtTheEndLoadsTheNextPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] saved = {0};
+        for (int i = 1; i <= 20; i++) {
+            RequestParams params = new RequestParams();
+            params.put("messageTypeId", "5");
+            params.put("receiverId", "2001");
+            params.put("subject", "Question " + i);
+            params.put("content", "Do you make this in stainless steel?");
+            HttpUtil.post(app, "message/saveInquiry.cf", params, new CantonAsyncHttpResponseHandler<JsonResult>(app, JsonResult.class) {
+                @Override
+                public void success(JsonResult result) {
+                    saved[0]++;
+                }
+            });
+        }
+        assertTrue(Host.idleUntil(() -> saved[0] == 20, 20000));
+        PullToRefreshListView pull = ((InquiryListActivity) Host.openFromMeTab(R.id.tv_inquiries)).findViewById(R.id.lv_inquiries);
+        ListView rows = pull.getRefreshableView();
+        assertTrue(Host.idleUntil(() -> rows.getAdapter().getCount() == 21, 10000));
+
+        Host.pull(pull, true);
+        assertTrue(Host.idleUntil(() -> rows.getAdapter().getCount() == 24, 10000));
+        assertEquals("2", Backend.requests("message/inquirys.cf").get(2).get("page"));
+        assertEquals("Re: Bluetooth headphones for retail",
+                ((TextView) rows.getAdapter().getView(23, null, rows).findViewById(R.id.tv_subject)).getText().toString());
+        assertEquals(View.GONE, pull.getChildAt(2).getVisibility());
     }
 }

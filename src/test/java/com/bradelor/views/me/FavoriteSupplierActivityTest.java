@@ -3,11 +3,15 @@ package com.bradelor.views.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bradelor.R;
 import com.bradelor.db.DBManager;
@@ -50,6 +54,8 @@ public class FavoriteSupplierActivityTest {
         save.performClick();
         assertTrue(note.isFinishing());
         assertEquals("Met at the fair", new DBManager(RuntimeEnvironment.getApplication()).queryFavoSupplier(2).getNote());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        assertEquals(R.drawable.icon_collection_sel, shadowOf(((ImageView) detail.findViewById(R.id.iv_favorite)).getDrawable()).getCreatedFromResId());
         assertTrue(Host.idleUntil(() -> "Met at the fair".equals(FavoriteProductActivityTest.last("favorite/add.cf").get("note")), 10000));
         Map<String, String> sent = FavoriteProductActivityTest.last("favorite/add.cf");
         assertEquals("2", sent.get("favType"));
