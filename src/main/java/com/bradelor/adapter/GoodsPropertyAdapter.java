@@ -3,8 +3,6 @@ package com.bradelor.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bradelor.R;
@@ -15,51 +13,36 @@ import java.util.List;
 /**
  * Lists a product's properties as name and value rows; the list is held by reference.
  */
-public class GoodsPropertyAdapter extends BaseAdapter{
+public class GoodsPropertyAdapter extends ViewHolderListAdapter<ProductPropertyDTO, GoodsPropertyAdapter.ViewHolder>{
 
-	private Context context;
-	
-	private List<ProductPropertyDTO> listData;
-	
 	public GoodsPropertyAdapter(Context context, List<ProductPropertyDTO> data){
-		this.context = context;
-		this.listData = data;
-	}
-	
-	@Override
-	public int getCount() {
-		return listData.size();
+		super(context);
+		this.items = data;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
+	protected View getConvertView(ProductPropertyDTO item, LayoutInflater inflater, int position) {
+		return inflater.inflate(R.layout.item_goods_property, null);
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected ViewHolder getHolder() {
+		return new ViewHolder();
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_goods_property, null);
-			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tvValue = (TextView) convertView.findViewById(R.id.tv_value);
-			convertView.setTag(holder);
-		}else{
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ProductPropertyDTO temp = listData.get(position);
+	protected void findView(View view, ViewHolder holder, ProductPropertyDTO item) {
+		holder.tvName = (TextView) view.findViewById(R.id.tv_name);
+		holder.tvValue = (TextView) view.findViewById(R.id.tv_value);
+	}
+
+	@Override
+	protected void refreshView(int position, ProductPropertyDTO temp, View view, ViewHolder holder) {
 		holder.tvName.setText(temp.getPropertyEnName()+"");
 		holder.tvValue.setText(temp.getPropertyEnValue()+"");
-		return convertView;
 	}
-	
-	class ViewHolder{
+
+	static class ViewHolder{
 		TextView tvName;
 		TextView tvValue;
 	}
