@@ -118,6 +118,7 @@ public class CountryActivity extends Activity implements View.OnClickListener{
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					error.printStackTrace();
+					Toast.makeText(CountryActivity.this, "country not load,try again.", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -126,6 +127,9 @@ public class CountryActivity extends Activity implements View.OnClickListener{
 	private void updateView(List<CountryVO> data){
 		if(data != null){
 			listData.addAll(data);
+			synchronized (mLock) {
+				mOriginalValues = new ArrayList<CountryVO>(listData);
+			}
 			adapter.notifyDataSetChanged();
 			// A preset name fills the search box and filters at once. Setting the text also fires
 			// the watcher, which runs the same filter again.
@@ -241,8 +245,8 @@ public class CountryActivity extends Activity implements View.OnClickListener{
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
 			// The full list is captured on the first filter call. Every later filter reads from
-			// this snapshot because publishResults replaces listData. Rows added to listData
-			// afterwards are never seen by filtering.
+			// this snapshot because publishResults replaces listData. updateView refreshes the
+			// snapshot when data arrives.
 			if(mOriginalValues == null){
 				synchronized (mLock) {
 					mOriginalValues = new ArrayList<CountryVO>(listData);
