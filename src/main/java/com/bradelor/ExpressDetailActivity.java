@@ -186,7 +186,7 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
             case R.id.ll_right:
             // The title-bar container and its button both submit the form.
             case R.id.btn_right:
-                if (checkInput())
+                if (btnRight.isEnabled() && checkInput())
                 {
                     // Validation only fills expressVO. The request itself is sent after the upload
                     // chain has passed the last photo.
@@ -283,6 +283,7 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                return;
             }
             finally
             {
@@ -771,6 +772,8 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
     private void toNext()
     {
         // The upload chain starts at the first thumbnail.
+        btnRight.setEnabled(false);
+        expressVO.filePath = null;
         uploadImage(0);
     }
 }
