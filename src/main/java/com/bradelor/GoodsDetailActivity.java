@@ -312,6 +312,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					public void onFailure(int i, Header[] headers,
 							byte[] bytes, Throwable throwable) {
 						throwable.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Failed to load product detail", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -424,7 +426,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			tvSupplierAddress.setText("[ " + str + " ]");
 
 			// 分类
-			String[] logArr = shop.getLogo().split(",");
+			String[] logArr = shop.getLogo() != null ? shop.getLogo().split(",") : null;
 			// All badges start hidden, and each becomes visible only if some logo entry contains
 			// its file name. Entries may appear in any order.
 			ivClass1.setVisibility(View.GONE);
