@@ -225,6 +225,9 @@ public class InquiryDetailActivity extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(), "Reply message can't be null", Toast.LENGTH_SHORT).show();
 					break;
 				}
+				if (detail == null) {
+					break;
+				}
 				RequestParams rp = new RequestParams();
 				// detail is set only after a successful load. Before that, a tap here has no ids
 				// to send.
