@@ -141,6 +141,13 @@ public class LeadExpressActivity extends Activity implements
 			evQuatity.setError("");
 			evQuatity.setError(getString(R.string.field_error));
 			isSuccess = false;
+		} else {
+			try {
+				Integer.valueOf(quatity);
+			} catch (NumberFormatException e) {
+				evQuatity.setError(getString(R.string.field_error));
+				isSuccess = false;
+			}
 		}
 		
 		return isSuccess;
@@ -150,7 +157,7 @@ public class LeadExpressActivity extends Activity implements
 		expressVO.productName = evProductName.getText().toString();
 		expressVO.unit = evPieces.getText().toString();
 		// Integer.valueOf throws NumberFormatException for text that is not a decimal int.
-		// checkInput only rules out empty text.
+		// checkInput rules out such text before this is called.
 		expressVO.quatity = Integer.valueOf(evQuatity.getText().toString());
 		Intent intent = new Intent(this, ExpressDetailActivity.class);
 		intent.putExtra("buywhat", expressVO);
