@@ -108,6 +108,19 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			tvMenu[i] = (TextView) findViewById(tv_tab_id[i]);
 		}
 		// Home is the first visible tab.
+		if (getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof MainHomeFragment) {
+					fgHome = (MainHomeFragment) f;
+				} else if (f instanceof MainPavilionFragment) {
+					fgPavilion = (MainPavilionFragment) f;
+				} else if (f instanceof MainSourceFragment) {
+					fgSource = (MainSourceFragment) f;
+				} else if (f instanceof MainMeFragment) {
+					fgMe = (MainMeFragment) f;
+				}
+			}
+		}
 		if (fgHome == null) {
 			fgHome = new MainHomeFragment();
 			addFragment(fgHome);
