@@ -193,10 +193,9 @@ public class MyInquiryActivity extends Activity implements View.OnClickListener 
 	/** 刷新界面，data为null主要是由于请求失败而设置 */
 	private void updateView(List<MessageDTO> data) {
 		// Any null shows noData, whether it came from a failed request or a rejected one, even
-		// when listData already holds rows. An empty non-null list leaves the empty ListView
-		// visible.
+		// when listData already holds rows. An empty non-null list shows noData as well.
 		pageHelper.showOnlyPage(R.id.lv_my_business);
-		if (data == null) {
+		if (data == null || data.isEmpty()) {
 			pageHelper.showOnlyPage(R.id.noData);
 		} else {
 			// Rows are appended to earlier ones and never cleared.
