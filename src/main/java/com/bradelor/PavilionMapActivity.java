@@ -63,6 +63,7 @@ public class PavilionMapActivity extends Activity implements View.OnClickListene
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode==KeyEvent.KEYCODE_ENTER){
+					if(event.getAction()!=KeyEvent.ACTION_DOWN) return true;
 					Log.e(TAG, "key enter");
 					InputMethodManager inputMethodManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 			        // Hides the soft keyboard before the result screen opens.
