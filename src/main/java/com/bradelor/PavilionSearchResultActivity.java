@@ -67,7 +67,7 @@ public class PavilionSearchResultActivity extends Activity implements View.OnCli
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				String result=new String(bytes);
 				PavilionSearchJsonResult jr=GsonUtil.getObject(result, PavilionSearchJsonResult.class);
-				// A non-success result changes nothing on screen. Neither does onFailure.
+				// A non-success result changes nothing on screen. onFailure shows the no-result text.
 				if(jr.isSuccess()){
 					PavilionSearchJsonResult data=jr;
 					updateView(data.getData());
@@ -77,6 +77,7 @@ public class PavilionSearchResultActivity extends Activity implements View.OnCli
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				throwable.printStackTrace();
+				updateView(null);
 			}
 		});
 	}
