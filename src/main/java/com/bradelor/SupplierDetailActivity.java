@@ -164,6 +164,7 @@ public class SupplierDetailActivity extends Activity implements View.OnClickList
 
 			break;
 		case R.id.rv_profile:
+			if (shopInfo == null) { break; }
 			Intent intent = new Intent(SupplierDetailActivity.this,
 					SupplierInfoActivity.class);
 			intent.putExtra("userid", String.valueOf(supplier.getUserId()));
@@ -183,6 +184,7 @@ public class SupplierDetailActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btn_contact:
+			if (shopInfo == null) { break; }
 			intent = new Intent(SupplierDetailActivity.this,
 					InquiryActivity.class);
 			InquiryVO inquiry = new InquiryVO();
