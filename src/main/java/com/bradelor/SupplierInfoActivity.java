@@ -176,6 +176,8 @@ public class SupplierInfoActivity extends Activity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						error.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Failed to load company profile", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -201,6 +203,10 @@ public class SupplierInfoActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_contact:
+			if (this.shop == null) {
+				ToastFactory.getInstance().showToast(this, "Company profile not loaded");
+				break;
+			}
 			intent = new Intent(SupplierInfoActivity.this,
 					InquiryActivity.class);
 			InquiryVO inquiry = new InquiryVO();
