@@ -109,8 +109,8 @@ public class SupplierProductsActivity extends Activity implements
 	private void loadDataNew() {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("sellerId", this.sellerId);
-		// canLoad is cleared here and set again only in updateListView, so after a failure or a
-		// success=false reply no further page is requested.
+		// canLoad is cleared here and set again once the reply arrives, so requests never
+		// overlap.
 		if (canLoad) {
 			canLoad = false;
 			// Pages are zero-based and derived from the rows already held. For example, 40 rows
@@ -129,6 +129,7 @@ public class SupplierProductsActivity extends Activity implements
 							if (jr.isSuccess()) {
 								updateListView(jr.getData().getProductList());
 							} else {
+								canLoad = true;
 								Toast.makeText(SupplierProductsActivity.this,
 										jr.getMessage(), Toast.LENGTH_SHORT)
 										.show();
@@ -138,6 +139,7 @@ public class SupplierProductsActivity extends Activity implements
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							canLoad = true;
 							error.printStackTrace();
 						}
 					});
