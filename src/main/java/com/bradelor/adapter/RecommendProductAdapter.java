@@ -49,7 +49,7 @@ public class RecommendProductAdapter extends ViewHolderListAdapter<HomepageDetai
 
     private HomepageTypeDTO getHomeGroup(int position) {
         // The first header shows group 1 and every later header shows group 2.
-        int index = position / (this.rows * 2);
+        int index = this.rows == 0 ? position : position / (this.rows * 2);
         HomepageTypeDTO group = null;
         if (index == 0) {
             group = homepageKeywordGroup1;
@@ -108,12 +108,18 @@ public class RecommendProductAdapter extends ViewHolderListAdapter<HomepageDetai
     public boolean isSpecial(int position) {
         // A header sits at the start of each block of rows*2 positions. With rows 2, that is
         // positions 0 and 4.
-        return position % (this.rows * 2) == 0;
+        // With no items, every position is a header.
+        return this.rows == 0 || position % (this.rows * 2) == 0;
     }
 
     private void initGroup(HomepageTypeDTO group, View view) {
         // Fills at most five tags. Tags beyond the fifth are ignored, and tag views without an
-        // entry stay as the layout left them.
+        // entry are hidden.
+        view.findViewById(R.id.tv_tag1).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_tag2).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_tag3).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_tag4).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_tag5).setVisibility(View.GONE);
         if (group == null || group.getHomepageDetails() == null || group.getHomepageDetails().size() == 0) {
             return;
         }
@@ -160,7 +166,10 @@ public class RecommendProductAdapter extends ViewHolderListAdapter<HomepageDetai
     public void resetRows() {
         // Odd n makes a single block: n=5 gives rows 3, with the header at 0 and products at 1 to
         // 5. Even n makes two blocks: n=6 gives rows 2 and 8 slots.
-        int row = items.size() % 2 == 1 ? (items.size() + 1) / 2 : (items.size() + 2) / 4;
+        int row = items.size() % 2 == 1 ? (items.size() + 1) / 2 : (items.size() + 5) / 4;
+        if (items.size() == 0) {
+            row = 0;
+        }
         this.rows = row;
     }
 
