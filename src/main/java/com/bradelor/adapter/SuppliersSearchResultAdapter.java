@@ -144,6 +144,12 @@ public class SuppliersSearchResultAdapter extends BaseAdapter{
 		
 		Integer currentSellerId = temp.getSellerId();
 		
+		// All thumbnails are hidden first because a recycled row keeps the last supplier's images.
+		holder.ivProduct1.setVisibility(View.INVISIBLE);
+		holder.ivProduct2.setVisibility(View.INVISIBLE);
+		holder.ivProduct3.setVisibility(View.INVISIBLE);
+		holder.ivProduct4.setVisibility(View.INVISIBLE);
+		
 		// show the first image of up to four products of this seller
 		if(currentSellerId != null){
 			
