@@ -94,10 +94,10 @@ public class CantonApplication extends Application {
         String processName = getProcessName(this);
         dbManager = new DBManager(getApplicationContext());
         Log.i(TAG, "processName:" + processName);
-        // Setup runs only in the process named exactly "com.bradelor". Any other process of the
-        // app gets only dbManager, and its singleton stays null, so getInstance() returns null
-        // there.
-        if (processName.equals("com.bradelor")) {
+        // Setup runs only in the process named exactly "com.bradelor", or whose name cannot be
+        // read. Any other process of the app gets only dbManager, and its singleton stays null,
+        // so getInstance() returns null there.
+        if (processName == null || "com.bradelor".equals(processName)) {
             // The singleton must be set before initUmeng, because the push agent, the alias calls
             // and the HTTP posts all take CantonApplication.singleton as their context.
             singleton = this;
@@ -629,14 +629,18 @@ public class CantonApplication extends Application {
     }
 
     /**
-     * True only when this pid's process name equals the package name. It is false while no
-     * instance exists, so callers in other processes never pass. This check and the literal in
-     * onCreate both stand for the main process and must stay in agreement.
+     * True when this pid's process name equals the package name, or the process list cannot be
+     * read (as in onCreate). It is false while no instance exists, so callers in other processes
+     * never pass. This check and the literal in onCreate both stand for the main process and must
+     * stay in agreement.
      */
     private static boolean shouldInit() {
         if (getInstance() != null) {
             ActivityManager am = ((ActivityManager) getInstance().getSystemService(Context.ACTIVITY_SERVICE));
             List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+            if (processInfos == null) {
+                return true;
+            }
             String mainProcessName = getInstance().getPackageName();
             int myPid = android.os.Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : processInfos) {
