@@ -10,7 +10,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -33,7 +32,7 @@ public class MapSurfaceView extends SurfaceView implements
 	private Context context;
 	private Paint paint;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Bitmap icon;
 	private Bitmap orgMap;
 
@@ -156,7 +155,7 @@ public class MapSurfaceView extends SurfaceView implements
 		}
 	}
 	
-	private void setBitmapScale(float s){
+	private synchronized void setBitmapScale(float s){
 		// Factors multiply. Example: 0.8 * 1.5 = 1.2, which is clamped to 1.
 		if(curScale != 0){
 			curScale *= s;
@@ -189,6 +188,9 @@ public class MapSurfaceView extends SurfaceView implements
 		int SLEEP_TIME = 100;
 		while (running) {
 			Canvas canvas = holder.lockCanvas();
+			if (canvas == null) {
+				continue;
+			}
 			Paint paint = new Paint();
 			// CLEAR wipes the previous frame first, so nothing stale stays where the bitmap does
 			// not cover.
@@ -197,12 +199,14 @@ public class MapSurfaceView extends SurfaceView implements
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 			// Source and destination are the same size, so the visible window is copied 1:1 with
 			// no extra scaling.
-			Rect srcRect = new Rect(bmpX, bmpY, bmpX + viewWidth, bmpY
-					+ viewHeight);
-			Rect destRect = new Rect(0, 0, viewWidth, viewHeight);
-			canvas.drawBitmap(icon, srcRect, destRect, null);
-			if(showLoc){
-				canvas.drawBitmap(bmpLoc, showX, showY, null);
+			synchronized (this) {
+				Rect srcRect = new Rect(bmpX, bmpY, bmpX + viewWidth, bmpY
+						+ viewHeight);
+				Rect destRect = new Rect(0, 0, viewWidth, viewHeight);
+				canvas.drawBitmap(icon, srcRect, destRect, null);
+				if(showLoc){
+					canvas.drawBitmap(bmpLoc, showX, showY, null);
+				}
 			}
 			holder.unlockCanvasAndPost(canvas);
 			long l = SLEEP_TIME;
@@ -248,6 +252,7 @@ public class MapSurfaceView extends SurfaceView implements
 				// curScale never exceeds 1, so dragging only pans at full scale.
 				if (curScale >= 1) {
 					bmpX -= (int) event.getRawX() - startX;
+					startX = (int) event.getRawX();
 					// Clamps so the source window stays inside the scaled bitmap.
 					if (bmpX < 0) {
 						bmpX = 0;
@@ -255,6 +260,7 @@ public class MapSurfaceView extends SurfaceView implements
 						bmpX = bmpWidth - viewWidth;
 					}
 					bmpY -= (int) event.getRawY() - startY;
+					startY = (int) event.getRawY();
 					if (bmpY < 0) {
 						bmpY = 0;
 					} else if (bmpY + viewHeight > bmpHeight) {
@@ -324,6 +330,6 @@ public class MapSurfaceView extends SurfaceView implements
 	   // Reads pointers 0 and 1, so the event must carry at least two pointers.
 	   float x = event.getX(0) - event.getX(1);
 	   float y = event.getY(0) - event.getY(1);
-	   return FloatMath.sqrt(x * x + y * y);
+	   return (float) Math.sqrt(x * x + y * y);
 	}
 }
