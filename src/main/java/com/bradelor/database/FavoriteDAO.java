@@ -66,6 +66,7 @@ public class FavoriteDAO extends SQLiteOpenHelper{
 			String sql = "insert into favorite values (null,?,?,1)";
 			db.execSQL(sql,new String[]{String.valueOf(searchtype),name});
 		}
+		cursor.close();
 		db.close();
 	}
 	
@@ -87,6 +88,7 @@ public class FavoriteDAO extends SQLiteOpenHelper{
 				str = str+","+cursor.getString(cursor.getColumnIndex("name"));
 			}
 		}
+		cursor.close();
 		return str;
 	}
 }
