@@ -142,9 +142,9 @@ public class KeywordDAO extends SQLiteOpenHelper{
 			// before the insert.
 			cursor.moveToNext();
 			int id = cursor.getInt(0);
-			cursor.close();
 			db.execSQL("delete from search_keyword where id = ?",new String[]{String.valueOf(id)});
 		}
+		cursor.close();
 		
 		
 		// Inserts only when the name is not already stored for this searchtype. The trim above can
@@ -155,6 +155,7 @@ public class KeywordDAO extends SQLiteOpenHelper{
 			String sql = "insert into search_keyword values (null,?,2,?,1)";
 			db.execSQL(sql,new String[]{String.valueOf(searchtype),name});
 		}
+		cursor2.close();
 		db.close();
 	}
 	
@@ -175,6 +176,7 @@ public class KeywordDAO extends SQLiteOpenHelper{
 			hotWordVO.id = cursor.getInt(0);
 			list.add(hotWordVO);
 		}
+		cursor.close();
 		return list;
 	}
 	
