@@ -79,6 +79,7 @@ public class DBManager {
         Cursor c = findOne(false, SQL.T_MESSAGE, null, where, selArgs, null, null, null, null);
         if (c != null) {
             result = cursorToMessage(c);
+            c.close();
         }
         return result;
     }
@@ -241,6 +242,7 @@ public class DBManager {
         Cursor c = findOne(false, SQL.T_FAVO_PRODUCT, null, where, selArgs, null, null, null, null);
         if (c != null) {
             result = cursorToFavoProduct(c);
+            c.close();
         }
         return result;
     }
@@ -332,6 +334,7 @@ public class DBManager {
         Cursor c = findOne(false, SQL.T_FAVO_SUPPLIER, null, where, selArgs, null, null, null, null);
         if (c != null) {
             result = cursorToFavoSupplier(c);
+            c.close();
         }
         return result;
     }
@@ -422,6 +425,7 @@ public class DBManager {
         Cursor c = findOne(false, SQL.T_HISTORY_PRODUCT, null, where, selArgs, null, null, null, null);
         if (c != null) {
             result = cursorToHistoryProduct(c);
+            c.close();
         }
         return result;
     }
@@ -486,6 +490,7 @@ public class DBManager {
         Cursor c = findOne(false, SQL.T_CHANNEL_VERSION, null, where, selArgs, null, null, null, null);
         if (c != null) {
             result = cursorToChannelVersion(c);
+            c.close();
         }
         return result;
     }
@@ -584,6 +589,7 @@ public class DBManager {
         // Positioning on the first row lets callers read columns directly, without calling
         // moveToNext.
         if (mCursor.moveToFirst() == false) {
+            mCursor.close();
             mCursor = null;
         }
         return mCursor;
