@@ -142,7 +142,7 @@ public class MainMeFragment extends BaseFragment implements CantonPullScrollView
 			tvUsername.setText(SystemEnv.getUser().fullname);
 			tvCompanyName.setText(SystemEnv.getUser().companyName);
 			if (StringUtil.isEmpty(SystemEnv.getUser().buyerPhoto)) {
-				ImageLoaderUtil.displayImage("drawable://2130837601", iv_head);
+				ImageLoaderUtil.displayImage("drawable://" + R.drawable.avatar_buyer_default, iv_head);
 			} else {
 				ImageLoaderUtil.displayImage(SystemEnv.getUser().buyerPhoto, iv_head,
 						ImageLoaderUtil.getOptionCustom(R.drawable.avatar_buyer_default));
