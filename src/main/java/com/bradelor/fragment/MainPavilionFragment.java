@@ -246,7 +246,7 @@ public class MainPavilionFragment extends Fragment implements View.OnClickListen
                 String result = new String(bytes);
                 Log.e(getClass().getName(), "返回结果:" + statusCode + "," + result);
                 ScanJsonResult jr = GsonUtil.getObject(result, ScanJsonResult.class);
-                if (jr.isSuccess()) {
+                if (jr.isSuccess() && getActivity() != null) {
                     doScanShop(jr.getData());
                 }
             }
