@@ -245,6 +245,7 @@ public class ProductDetailFirstFragment extends BaseFragment{
                         // reset if the user comes back to this page.
                         pullToRefreshScrollView.onRefreshComplete();
                         ProductDetailActivity parentActivity = (ProductDetailActivity) getActivity();
+                        if (parentActivity == null) return;
                         // This runs on the UI thread after the delay and needs the fragment to
                         // still be attached to a ProductDetailActivity.
                         parentActivity.gotoDetailSecond();
@@ -320,7 +321,7 @@ public class ProductDetailFirstFragment extends BaseFragment{
             tvMoq.setVisibility(View.GONE);
         }
         // 公司资质认证
-        String[] logArr = shopInfoDTO.getLogo().split(",");
+        String[] logArr = (shopInfoDTO.getLogo() == null ? "" : shopInfoDTO.getLogo()).split(",");
         ivClass1.setVisibility(View.GONE);
         ivClass2.setVisibility(View.GONE);
         ivClass3.setVisibility(View.GONE);
@@ -516,7 +517,7 @@ public class ProductDetailFirstFragment extends BaseFragment{
     private void refreshFavorite() {
         ProductDetailActivity parentActivity = (ProductDetailActivity) getActivity();
         ProductDetailJsonResult productDetailJsonResult = parentActivity.getData();
-        if (productDetailJsonResult == null) return;
+        if (productDetailJsonResult == null || productDetailJsonResult.getData() == null || productDetailJsonResult.getData().getProduct() == null) return;
 
         // 收藏按钮处理
         if (getDbManager().queryFavoProduct(
