@@ -139,6 +139,9 @@ public class ProductDetailSecondFragment extends BaseFragment{
 	private void updateBtnChat( boolean flag){
 		if(flag){
 			ProductDetailActivity productDetailActivity = (ProductDetailActivity) getActivity();
+			if (productDetailActivity == null) {
+				return;
+			}
 			// Captured once here, so a later click uses this data, not whatever the host holds at
 			// click time.
 			final ProductDetailJsonResult productDetailJsonResult = productDetailActivity.getData();
