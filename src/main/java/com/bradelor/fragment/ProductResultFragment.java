@@ -173,8 +173,8 @@ public class ProductResultFragment extends BaseFragment {
         //加上筛选条件
         setFilterParams(reqParams);
         if (canLoad) {
-            // canLoad is cleared before the request and set again only in updateListView. A failed
-            // response leaves it false, so later pull-ups send nothing.
+            // canLoad is cleared before the request and set again in updateListView. A failed
+            // response sets it back to true, so a later pull-up can send the request again.
             canLoad = false;
             // The page number is derived from how many rows are already loaded. 0 rows gives page
             // 1, and 40 rows with pageSize 20 gives page 3. This holds only while every earlier
@@ -193,6 +193,7 @@ public class ProductResultFragment extends BaseFragment {
                 @Override
                 public void failure(ProductsJsonResult productsCatJsonResult) {
                     super.failure(productsCatJsonResult);
+                    canLoad = true;
                     closeLoading();
                 }
             });
@@ -201,8 +202,8 @@ public class ProductResultFragment extends BaseFragment {
 
     private void searchKeyword() {
         if (canLoad) {
-            // canLoad is cleared before the request and set again only in updateListView. A failed
-            // response leaves it false, so later pull-ups send nothing.
+            // canLoad is cleared before the request and set again in updateListView. A failed
+            // response sets it back to true, so a later pull-up can send the request again.
             canLoad = false;
             RequestParams reqParams = new RequestParams();
             reqParams.put("keyword", searchFilter.getSearchWhat());
@@ -224,6 +225,7 @@ public class ProductResultFragment extends BaseFragment {
                 @Override
                 public void failure(ProductsJsonResult productsJsonResult) {
                     super.failure(productsJsonResult);
+                    canLoad = true;
                     closeLoading();
                 }
             });
@@ -416,7 +418,7 @@ public class ProductResultFragment extends BaseFragment {
             //产品图片
             String imgs = productSearchDTO.getImgs();
             // The first comma-separated entry is used as the thumbnail.
-            String[] imgArr = imgs.split(",");
+            String[] imgArr = (imgs == null ? "" : imgs).split(",");
             if (imgArr.length > 0) {
                 ImageLoaderUtil.displayImage(imgArr[0], holder.ivProductImg, ImageLoaderUtil.getDefaultOptionCustom());
             }
@@ -429,6 +431,7 @@ public class ProductResultFragment extends BaseFragment {
                 minOrderUnEn = "Piece";
             }
             //MOQ
+            holder.tvMoq.setVisibility(View.VISIBLE);
             if (productSearchDTO.getMoq() != null) {
                 holder.tvMoq.setText(productSearchDTO.getMoq());
             } else if (productSearchDTO.getMinOrder() != null) {
@@ -439,6 +442,7 @@ public class ProductResultFragment extends BaseFragment {
                 holder.tvMoq.setVisibility(View.GONE);
             }
             //FOBPrice
+            holder.tvFob.setVisibility(View.VISIBLE);
             if (productSearchDTO.getFobPriceFrom() != null && productSearchDTO.getFobPriceTo() != null) {
                 // Both bounds give a range such as "US $<from>-<to> / Piece". A single bound is
                 // shown alone.
