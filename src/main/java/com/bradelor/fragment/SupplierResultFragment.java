@@ -170,8 +170,8 @@ public class SupplierResultFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("categoryIds", this.searchFilter.getSearchCode());
         setFilterParams(requestParams);
-        // canLoad allows only one request at a time. It is set back to true only in
-        // updateListView, on a successful response. It also stays false once a short last page has
+        // canLoad allows only one request at a time. It is set back to true in updateListView, on
+        // a successful response, and after a failed one. It stays false once a short last page has
         // arrived.
         if (!canLoad) {
             return;
@@ -194,6 +194,12 @@ public class SupplierResultFragment extends BaseFragment {
                         // null check in initFilterParam, only the first response builds them.
                         initFilterParam(jr);
                         updateListView(jr.getData().getShopList(), jr.getData().getProductMap());
+                    }
+
+                    @Override
+                    public void failure(ShopsJsonResult jr) {
+                        super.failure(jr);
+                        canLoad = true;
                     }
                 });
     }
@@ -220,6 +226,12 @@ public class SupplierResultFragment extends BaseFragment {
                     public void success(ShopsJsonResult jr) {
                         initFilterParam(jr);
                         updateListView(jr.getData().getShopList(), jr.getData().getProductMap());
+                    }
+
+                    @Override
+                    public void failure(ShopsJsonResult jr) {
+                        super.failure(jr);
+                        canLoad = true;
                     }
                 });
     }
@@ -410,7 +422,7 @@ public class SupplierResultFragment extends BaseFragment {
 
             // Logo is a comma-separated list of icon paths. A badge is shown when an entry
             // contains the matching file name.
-            String[] icons = shopSearchDTO.getLogo().split(",");
+            String[] icons = (shopSearchDTO.getLogo() == null ? "" : shopSearchDTO.getLogo()).split(",");
             // Rows are recycled, so every badge is hidden first and then re-enabled only for this
             // shop.
             supplierViewHolder.ivClass1.setVisibility(View.GONE);
@@ -438,6 +450,10 @@ public class SupplierResultFragment extends BaseFragment {
             }
 
 
+            supplierViewHolder.ivProductImg1.setVisibility(View.GONE);
+            supplierViewHolder.ivProductImg2.setVisibility(View.GONE);
+            supplierViewHolder.ivProductImg3.setVisibility(View.GONE);
+            supplierViewHolder.ivProductImg4.setVisibility(View.GONE);
             Integer sellerId = shopSearchDTO.getSellerId();
             if (sellerId != null) {
                 List<ProductSearchDTO> pList = productMap.get(String.valueOf(sellerId));
@@ -449,7 +465,7 @@ public class SupplierResultFragment extends BaseFragment {
                             break;
                         }
                         ProductSearchDTO pData = pList.get(i);
-                        String[] imgs = pData.getImgs().split(",");
+                        String[] imgs = (pData.getImgs() == null ? "" : pData.getImgs()).split(",");
                         if (i == 0) {
                             supplierViewHolder.ivProductImg1.setVisibility(View.VISIBLE);
                             ImageLoaderUtil.displayImage(imgs[0], supplierViewHolder.ivProductImg1, ImageLoaderUtil.getDefaultOptionCustom());
