@@ -101,7 +101,7 @@ public class SupplierSearchFragment extends BaseFragment {
             public View getView(CantonFlowLayout parent, int position, String s) {
                 // Inflated with flSupplier as parent but not attached, so the tag gets the flow
                 // layout's params and the flow layout adds it itself.
-                TextView tv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.item_search_tag, flSupplier, false);
+                TextView tv = (TextView) LayoutInflater.from(flSupplier.getContext()).inflate(R.layout.item_search_tag, flSupplier, false);
                 tv.setText(s);
                 return tv;
             }
