@@ -58,12 +58,11 @@ public class CantonHomeSupplier extends LinearLayout {
 
 
 	/**
-	 * Hidden when the section or its details are null or empty. Otherwise at least four details
-	 * are needed, read by index 0 to 3; fewer throw IndexOutOfBoundsException, and any extras are
-	 * ignored.
+	 * Hidden when the section or its details are null or hold fewer than four details. Otherwise
+	 * details are read by index 0 to 3, and any extras are ignored.
 	 */
 	public void init(HomepageTypeDTO homeSupplier) {
-		if (homeSupplier == null||homeSupplier.getHomepageDetails()==null||homeSupplier.getHomepageDetails().size()==0) {
+		if (homeSupplier == null||homeSupplier.getHomepageDetails()==null||homeSupplier.getHomepageDetails().size()<4) {
 
 			this.setVisibility(GONE);
 			return;
