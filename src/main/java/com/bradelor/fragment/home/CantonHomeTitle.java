@@ -39,9 +39,10 @@ public class CantonHomeTitle extends FrameLayout{
 	public void init(String title, final HomepageDetailDTO homepageDetailDTO, final int module) {
 		tv_title.setText(title);
 		// With no detail or content type, the header is transparent, has no image or title
-		// drawables, and has no padding. No click listener is set on this path.
+		// drawables, and has no padding. Any earlier click listener is cleared on this path.
 		if (homepageDetailDTO == null || homepageDetailDTO.getContentType() == null) {
 			setBackgroundColor(Color.argb(0x00, 0, 0, 0));
+			this.setOnClickListener(null);
 			iv_title.setVisibility(View.GONE);
 			tv_title.setCompoundDrawables(null, null, null, null);
 			this.setPadding(0, 0, 0, 0);
