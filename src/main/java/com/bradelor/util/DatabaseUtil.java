@@ -32,13 +32,14 @@ public class DatabaseUtil {
 			boolean result = dir.mkdir();// 若还未创建以databases为名的文件夹，则在以packname命名的文件下创建此文件夹
 			if (!result) {
 				Log.e(Tag, "创建失败哦");
+				is.close();
 				throw new Exception("创建失败");
 			}
 		}
 		// An existing file is never overwritten.
 		if (!file.exists()) {
 			Log.e(Tag, "文件不存在");
-			OutputStream os;
+			OutputStream os = null;
 			try {
 				os = new FileOutputStream(dbpath + newDatabase);
 				byte[] buffer = new byte[1024];
@@ -51,9 +52,17 @@ public class DatabaseUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(Tag, "文件错误存在");
+				file.delete();
+				throw e;
+			} finally {
+				if (os != null) {
+					os.close();
+				}
+				is.close();
 			}
 		} else {
 			Log.e(Tag, "文件存在");
+			is.close();
 		}
 	}
 }
