@@ -86,7 +86,7 @@ public final class GsonUtil {
 
         String json = serList(list);
         System.out.println(json);
-        Type type = new TypeToken<DictProductCategoryDTO>() {
+        Type type = new TypeToken<List<DictProductCategoryDTO>>() {
         }.getType();
         Gson gson = new Gson();
         System.out.println((Object) gson.fromJson(json, type));
