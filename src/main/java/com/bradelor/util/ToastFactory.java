@@ -41,10 +41,10 @@ public class ToastFactory {
      * @param msg the msg that will display in Toast
      */
     public void showToast(Context context, String msg) {
-    	// The context from the first call is kept for the Toast's lifetime, and later contexts are
+    	// The application context from the first call is kept for the Toast's lifetime, and later contexts are
     	// ignored.
     	if (null == toast) 
-    		toast = Toast.makeText(context, msg , Toast.LENGTH_SHORT);
+    		toast = Toast.makeText(context.getApplicationContext(), msg , Toast.LENGTH_SHORT);
     	// This is needed on every call after the first, where the text set by makeText is stale.
     	toast.setText(msg);
     	toast.setDuration(Toast.LENGTH_SHORT);
