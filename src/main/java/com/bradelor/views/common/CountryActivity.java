@@ -163,7 +163,19 @@ public class CountryActivity extends BaseActivity {
         if (data != null) {
             // Appends rather than replaces, so a second call would duplicate rows.
             listData.addAll(data);
+            boolean refilter = false;
+            synchronized (mLock) {
+                if (mOriginalValues != null) {
+                    ArrayList<CountryVO> all = new ArrayList<>(mOriginalValues);
+                    all.addAll(data);
+                    mOriginalValues = all;
+                    refilter = true;
+                }
+            }
             adapter.notifyDataSetChanged();
+            if (refilter) {
+                mFilter.filter(etSearch.getText().toString());
+            }
         }
     }
 
@@ -264,7 +276,7 @@ public class CountryActivity extends BaseActivity {
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // Taken only once. Later calls reuse this snapshot even if listData has changed since.
+            // Taken only once. Later calls reuse this snapshot; rows loaded afterwards are added to it in updateView.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<>(listData);
