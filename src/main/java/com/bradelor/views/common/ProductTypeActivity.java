@@ -108,6 +108,10 @@ public class ProductTypeActivity extends BaseActivity {
         loadmoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (productTypeJsonData == null) {
+                    loadData();
+                    return;
+                }
 
                 showLoading();
                 // Only shows the loading indicator for about a second. The extra types are already
@@ -162,6 +166,9 @@ public class ProductTypeActivity extends BaseActivity {
 
             @Override
             public void success(ProductTypeJsonResult jr) {
+                if (productTypeJsonData != null) {
+                    return;
+                }
                 productTypeJsonData = jr.getData();
                 datas = new ArrayList<>();
                 // This order must stay the same as the adapter's, or confirm() would return the
@@ -183,7 +190,7 @@ public class ProductTypeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any exception is dropped, including when productTypeJsonData has not loaded yet.
+            // Any exception is dropped.
             try {
                 switch (msg.what) {
                     case 1:// 加载更多类型
