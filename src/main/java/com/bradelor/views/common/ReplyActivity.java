@@ -115,6 +115,7 @@ public class ReplyActivity extends BaseActivity {
             @Override
             public void onSingleClick(View v) {
                 fileName = "";
+                fileUrl = null;
                 doSend();
             }
         });
@@ -244,6 +245,12 @@ public class ReplyActivity extends BaseActivity {
                         setResult(RESULT_OK, intent);
                         finish();
                     }
+
+                    @Override
+                    public void failure(JsonResult result) {
+                        super.failure(result);
+                        checkSendState();
+                    }
                 });
     }
 
@@ -270,6 +277,12 @@ public class ReplyActivity extends BaseActivity {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
+                        }
+
+                        @Override
+                        public void failure(JsonResult result) {
+                            super.failure(result);
+                            checkSendState();
                         }
                     });
         }else{
