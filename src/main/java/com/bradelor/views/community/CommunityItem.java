@@ -99,6 +99,7 @@ public class CommunityItem extends LinearLayout {
             return false;
         } else {
             list.clear();
+            gl_image.removeAllViews();
             //初始化头信息
             tv_header.setText(snsPromotionDTO.getSellerName());
             //这里设置了头像
@@ -174,6 +175,7 @@ public class CommunityItem extends LinearLayout {
                 }
             }
 
+            final boolean[] sending = {false};
             tv_support.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -181,11 +183,13 @@ public class CommunityItem extends LinearLayout {
                     params.put("id", snsPromotionDTO.getId());
                     // A request is sent only when the post is not yet liked (null or 0). Tapping
                     // an already-liked post sends nothing.
-                    if (snsPromotionDTO.getLike() == null || snsPromotionDTO.getLike() == 0) {
+                    if (!sending[0] && (snsPromotionDTO.getLike() == null || snsPromotionDTO.getLike() == 0)) {
+                        sending[0] = true;
                         params.put("like", 1);
                         HttpUtil.post(CantonApplication.getInstance(), "sns/focusSns.cf", params, new CantonAsyncHttpResponseHandler<JsonResult>(getContext(), JsonResult.class) {
                             @Override
                             public void success(JsonResult jsonResult) {
+                                sending[0] = false;
                                 if (snsPromotionDTO.getLike() == null || snsPromotionDTO.getLike() == 0) {
                                     snsPromotionDTO.setLike(1);
                                     // The count is adjusted locally rather than fetched again,
@@ -200,6 +204,7 @@ public class CommunityItem extends LinearLayout {
 
                             @Override
                             public void failure(JsonResult jsonResult) {
+                                sending[0] = false;
                                 super.failure(jsonResult);
                             }
                         });
