@@ -133,9 +133,10 @@ public class InquiryActivity extends BaseActivity {
         this.titleBar.setOnRightButtonClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // Clear the file-name list before sending; updateLoad builds it again from this
+                // Clear the file lists before sending; updateLoad builds them again from this
                 // round's uploads.
-                inquiry.fileName = "";
+                inquiry.fileName = null;
+                inquiry.filePath = null;
                 doSend();
             }
         });
@@ -202,6 +203,7 @@ public class InquiryActivity extends BaseActivity {
     private void uploadImage(final int index) {
         if (!this.checkEmpty()) {
             this.alert("Param Error");
+            this.checkSendState();
             return;
         }
 
@@ -209,22 +211,26 @@ public class InquiryActivity extends BaseActivity {
 
         if (count > 3) {
             this.alert("The maximum number of photos is 3.");
+            this.checkSendState();
             return;
         }
 
         // Subject length must be from 1 to 250 characters inclusive; description from 20 to 8000.
         if (this.etTitle.getText().length() < 1 || this.etTitle.getText().length() > 250) {
             this.alert("Please enter the subject ( less than 250 characters ).");
+            this.checkSendState();
             return;
         }
         if (this.etContext.getText().length() < 20 || this.etContext.getText().length() > 8000) {
             this.alert("Please enter the description ( 20 – 8000 characters ).");
+            this.checkSendState();
             return;
         }
 
         if("1".equals(this.inquiry.messageTypeId)){
             if(!checkQuantity(this.etQuantity.getText().toString())){
                 this.alert("The quantity must be between 1 and 999999999.");
+                this.checkSendState();
                 return;
             }
         }
@@ -294,6 +300,12 @@ public class InquiryActivity extends BaseActivity {
                 // The screen closes only on success. A failed submit leaves the form open.
                 InquiryActivity.this.doToastCenter("Sent Successfully");
                 InquiryActivity.this.finish();
+            }
+
+            @Override
+            public void failure(JsonResult jsonResult) {
+                super.failure(jsonResult);
+                checkSendState();
             }
         });
     }
