@@ -135,6 +135,7 @@ public class InquiryListActivity extends BaseActivity {
                 @Override
                 public void failure(MessageInquiryJsonResult messageInquiryJsonResult) {
                     super.failure(messageInquiryJsonResult);
+                    canLoad = true;
                     closeLoading();
                     lvInquiries.onRefreshComplete();
                 }
