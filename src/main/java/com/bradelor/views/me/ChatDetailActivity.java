@@ -150,7 +150,9 @@ public class ChatDetailActivity extends BaseActivity implements View.OnLayoutCha
 
                         try {
                             JSONObject jsonObject = new JSONObject(GsonUtil.ser(chatItemDTO));
-                            mSocket.emit("message", jsonObject);
+                            if (mSocket != null) {
+                                mSocket.emit("message", jsonObject);
+                            }
                         } catch (JSONException e) {
                             Log.e(TAG, "message send error.", e);
                         }
