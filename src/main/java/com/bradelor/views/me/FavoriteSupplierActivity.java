@@ -166,6 +166,12 @@ public class FavoriteSupplierActivity extends BaseActivity {
             }
 
             // 图片地址处理
+            // Row views are recycled, so all four product images are hidden first. Otherwise images
+            // from an earlier supplier would stay on this row.
+            holder.ivProductImg1.setVisibility(View.INVISIBLE);
+            holder.ivProductImg2.setVisibility(View.INVISIBLE);
+            holder.ivProductImg3.setVisibility(View.INVISIBLE);
+            holder.ivProductImg4.setVisibility(View.INVISIBLE);
             if (item.getImgs() != null) {
                 // Images come as one comma-separated string. For example, "a,b,c,d,e" splits into
                 // 5 entries, and only the first 4 are shown.
