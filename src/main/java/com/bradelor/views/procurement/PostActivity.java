@@ -162,6 +162,7 @@ public class PostActivity extends BaseActivity {
         // checkSendState.
         titleBar.getRightText().setEnabled(false);
         // fileName is rebuilt during the upload chain.
+        expressVO.filePath = null;
         expressVO.fileName = "";
         uploadImage(0);
     }
@@ -248,7 +249,7 @@ public class PostActivity extends BaseActivity {
                 cltCategory.setRightText(categoryDTO.getCategoryEname());
                 checkSendState();
             }
-        } else if (resultCode != RESULT_OK && requestCode != REQUEST_CAMERA && requestCode != REQUEST_PHOTO) {
+        } else if (resultCode != RESULT_OK && requestCode == REQUEST_DETAIL) {
             resetForm();
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             String category = data.getExtras().getString("result");
