@@ -40,8 +40,8 @@ public class ProcurementActivity extends BaseActivity {
     private int pageSize = 10;
     private boolean initEmpty = false;
     /**
-     * canLoad blocks overlapping or further requests. Only updateView and onActivityResult set it
-     * back to true.
+     * canLoad blocks overlapping or further requests. updateView, onActivityResult and a failed
+     * request set it back to true.
      */
     private boolean canLoad = true;
 
@@ -158,6 +158,7 @@ public class ProcurementActivity extends BaseActivity {
 					@Override
 					public void failure(ProcurementJsonResult procurementJsonResult) {
 						super.failure(procurementJsonResult);
+						canLoad = true;
 						closeLoading();
 					}
 				});
@@ -226,6 +227,8 @@ public class ProcurementActivity extends BaseActivity {
 				holder.ivStatus.setBackgroundResource(R.drawable.shape_status_expired); 
 			} else if ("Invalid".equals(status)) {
 				holder.ivStatus.setBackgroundResource(R.drawable.shape_status_invalid); 
+			} else {
+				holder.ivStatus.setBackgroundResource(0);
 			}
 			
 		}
