@@ -130,7 +130,7 @@ public class ProductDetailActivity extends BaseActivity {
                     getSupportFragmentManager()
                             .beginTransaction()
                             .show(productDetailFirstFragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                     break;
             }
         }
