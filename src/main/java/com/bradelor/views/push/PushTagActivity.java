@@ -77,6 +77,7 @@ public class PushTagActivity extends BaseActivity {
             @Override
             public void failure(TagListJsonResult tagListJsonResult) {
                 super.failure(tagListJsonResult);
+                btnConfirm.setEnabled(false);
             }
         });
     }
@@ -105,7 +106,8 @@ public class PushTagActivity extends BaseActivity {
 
             @Override
             public void failure(TagsJsonResult tagsJsonResult) {
-
+                super.failure(tagsJsonResult);
+                btnConfirm.setEnabled(false);
             }
         });
     }
