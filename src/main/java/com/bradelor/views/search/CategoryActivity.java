@@ -308,6 +308,8 @@ public class CategoryActivity extends BaseActivity {
 			// Bottom categories have no lower level, so the arrow is hidden.
 			if (categoryDTO.getIsBottom() == 1) {
 				holder.ivRight.setVisibility(View.INVISIBLE);
+			} else {
+				holder.ivRight.setVisibility(View.VISIBLE);
 			}
 		}
 
