@@ -276,7 +276,8 @@ public class SearchFilterActivity extends BaseActivity {
     private FilterParam initFilterParam() {
         // Work on a deep copy so the original filter stays untouched
         FilterParam filterParam = GsonUtil.deser(GsonUtil.ser(searchFilter.getFilterParam()), FilterParam.class);
-        resetListItemState(filterParam.categories, clv_category);
+        if (searchFilter.getSearchType().equals("products"))
+            resetListItemState(filterParam.categories, clv_category);
         resetListItemState(filterParam.locations, clv_location);
         resetListItemState(filterParam.companyTypes, clv_companyType);
         resetListItemState(filterParam.phases, clv_phase);
