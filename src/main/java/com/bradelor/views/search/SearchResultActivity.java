@@ -20,7 +20,7 @@ import com.bradelor.widget.tab.CantonTabPageIndicator;
  * button opens the filter screen for whichever page is showing.
  */
 public class SearchResultActivity extends BaseActivity {
-    public static final int REQUEST_CODE_PRODUCT = 10001, REQUEST_CODE_SUPPLIER = 10001;
+    public static final int REQUEST_CODE_PRODUCT = 10001, REQUEST_CODE_SUPPLIER = 10002;
 
     private CantonSearchTitleBar searchTitleBar;
     private CantonTabPageIndicator tab;
