@@ -46,8 +46,8 @@ public class SupplierProductsActivity extends BaseActivity {
 
 	private SellerShopDetailJsonResult sellerShopDetailJsonResult;
 	/**
-	 * Blocks overlapping requests. It is cleared while a page is in flight and set again only when
-	 * a successful page comes back full.
+	 * Blocks overlapping requests. It is cleared while a page is in flight and set again when a
+	 * request fails or a successful page comes back full.
 	 */
 	private boolean canLoad = true;
 	private int pageSize = 10;
@@ -148,6 +148,7 @@ public class SupplierProductsActivity extends BaseActivity {
 
 				@Override public void failure(ProductsJsonResult productsJsonResult) {
 					super.failure(productsJsonResult);
+					canLoad = true;
 					SupplierProductsActivity.this.closeLoading();
 				}
 			});
