@@ -50,6 +50,24 @@ public class CantonCycleViewPager extends ViewPager {
         setOnPageChangeListener(onPageChangeListener);
     }
 
+    private boolean resumeOnAttach = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            mHandler.sendEmptyMessage(3);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = mHandler.hasMessages(1) || mHandler.hasMessages(5);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
 	/**
 	 * 对ViewPager添加一些属性，让它更符合当前需求
 	 */
@@ -159,6 +177,7 @@ public class CantonCycleViewPager extends ViewPager {
 					break;
 				case MSG_KEEP_SILENT:
 					// 只要不发送消息就暂停了
+					mHandler.removeMessages(MSG_UPDATE_IMAGE);
 					break;
 				case MSG_BREAK_SILENT:
 					mHandler.sendEmptyMessageDelayed(1, MSG_DELAY);
