@@ -46,7 +46,7 @@ public class CantonPullScrollView extends ScrollView {
 		if (mHeader != null) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_MOVE:
-				if (mStartY < 0) {
+				if (mStartY < 0 || (getScrollY() != 0 && !mPulling)) {
 					mStartY = ev.getY();
 				}
 				float dy = ev.getY() - mStartY;
