@@ -27,7 +27,7 @@ public class CantonSearchTitleBar extends LinearLayout {
 	private Callback callback;
 
 	public CantonSearchTitleBar(Context context) {
-		super(context);
+		this(context, null);
 
 	}
 
