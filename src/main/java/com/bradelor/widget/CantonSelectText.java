@@ -47,6 +47,7 @@ public class CantonSelectText extends TextView implements Checkable {
 		}
 		// setCompoundDrawables draws nothing without bounds, so they are set once here.
 		mCheckDrawable.setBounds(0, 0, mCheckDrawable.getIntrinsicWidth(), mCheckDrawable.getIntrinsicHeight());
+		setChecked(mChecked);
 	}
 
 	@Override
