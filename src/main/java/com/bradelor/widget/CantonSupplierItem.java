@@ -56,11 +56,13 @@ public class CantonSupplierItem extends LinearLayout {
 		// text.
 		if (!StringUtil.isEmpty(shopInfoDTO.getCompanyType())) {
 			tvCompanyType.setText(shopInfoDTO.getCompanyType());
+			tvCompanyType.setVisibility(View.VISIBLE);
 		} else {
 			tvCompanyType.setVisibility(View.GONE);
 		}
 		if (!StringUtil.isEmpty(shopInfoDTO.getMainProducts())) {
 			tvMainProducts.setText(shopInfoDTO.getMainProducts());
+			tvMainProducts.setVisibility(View.VISIBLE);
 		} else {
 			tvMainProducts.setVisibility(View.GONE);
 		}
