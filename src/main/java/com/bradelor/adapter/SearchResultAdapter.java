@@ -73,7 +73,7 @@ public class SearchResultAdapter extends BaseAdapter{
 		
 		ProductSearchDTO pofData = listData.get(position);
 		
-		String[] imgArray = pofData.getImgs().split(",");
+		String[] imgArray = (pofData.getImgs() == null ? "" : pofData.getImgs()).split(",");
 		// Only a string made of commas splits to no elements; any other, e.g. "a.jpg,b.jpg", loads
 		// its first entry "a.jpg".
 		if(imgArray.length>0){
