@@ -81,7 +81,7 @@ public class CantonProductItem extends LinearLayout {
             tvMoq.setVisibility(GONE);
         }
         //logo显示
-        String[] logArr = shopInfoDTO.getLogo().split(",");
+        String[] logArr = (shopInfoDTO.getLogo() == null ? "" : shopInfoDTO.getLogo()).split(",");
         // All three badges are hidden first so that only matching ones show. ivClass4 is handled
         // by the booth check.
         ivClass1.setVisibility(GONE);
