@@ -164,12 +164,14 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                             if (jr.isSuccess()) {
                                 updateListView(jr.getData().getProductList());
                             } else {
+                                canLoad = true;
                                 Toast.makeText(getActivity(), jr.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                            canLoad = true;
                             Log.e(TAG, "返回结果:失败");
                             throwable.printStackTrace();
                         }
@@ -199,12 +201,14 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                             if (jr.isSuccess()) {
                                 updateListView(jr.getData().getProductList());
                             } else {
+                                canLoad = true;
                                 Toast.makeText(getActivity(), jr.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                            canLoad = true;
                             throwable.printStackTrace();
                         }
                     });
