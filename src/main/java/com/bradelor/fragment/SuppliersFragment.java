@@ -143,6 +143,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 					if(jr.isSuccess()){
 						updateListView(jr.getData().getShopList(),jr.getData().getProductMap());
 					}else{
+						canLoad=true;
 						Toast.makeText(getActivity().getApplicationContext(), jr.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -150,6 +151,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					canLoad=true;
 					arg3.printStackTrace();
 				}
 			});
@@ -176,6 +178,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 					if(jr.isSuccess()){
 						updateListView(jr.getData().getShopList(),jr.getData().getProductMap());
 					}else{
+						canLoad=true;
 						Toast.makeText(getActivity().getApplicationContext(), jr.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -183,6 +186,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					canLoad=true;
 					arg3.printStackTrace();
 				}
 			});
@@ -207,6 +211,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 					if(jr.isSuccess()){
 						updateListView(jr.getData().getShopList(),jr.getData().getProductMap());
 					}else{
+						canLoad=true;
 						Toast.makeText(getActivity().getApplicationContext(), jr.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -214,6 +219,7 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					canLoad=true;
 					arg3.printStackTrace();
 				}
 			});
