@@ -64,12 +64,11 @@ public class CantonHomeNewProduct extends LinearLayout {
 	}
 
 	/**
-	 * Hidden when the section or its details are null or empty. Otherwise at least four details
-	 * are required: the slots read indices 0 to 3 directly, so fewer throw
-	 * IndexOutOfBoundsException, and entries past the fourth are not shown.
+	 * Hidden when the section or its details are null or hold fewer than four details. Otherwise
+	 * the slots read indices 0 to 3 directly, and entries past the fourth are not shown.
 	 */
 	public void init(final HomepageTypeDTO homepageNewProduct) {
-		if (homepageNewProduct == null||homepageNewProduct.getHomepageDetails()==null||homepageNewProduct.getHomepageDetails().size()==0) {
+		if (homepageNewProduct == null||homepageNewProduct.getHomepageDetails()==null||homepageNewProduct.getHomepageDetails().size()<4) {
 
 			this.setVisibility(GONE);
 			return;
