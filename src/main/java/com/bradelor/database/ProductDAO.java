@@ -81,6 +81,7 @@ public class ProductDAO extends SQLiteOpenHelper{
 				str = str+","+cursor.getString(cursor.getColumnIndex("name"));
 			}
 		}
+		cursor.close();
 		return str;
 	}
 }
