@@ -125,6 +125,31 @@ public class InquiryActivityTest {
         assertEquals(3, photos.getChildCount());
     }
 
+    /** A send the server turns down says why and can be sent again, with its photo uploaded once more and sent once. */
+    @Test
+    public void aRejectedSendCanBeSentAgain() throws Exception {
+        SupplierDetailActivity supplier = open(SupplierDetailActivity.class, "sellerId", 2);
+        assertTrue(Host.idleUntil(() -> Backend.requests("shop/detail.cf").size() == 1, 10000));
+        Host.idleUntil(() -> false, 300);
+        Host.click(supplier.findViewById(R.id.btn_contact));
+        InquiryActivity inquiry = Host.startNext();
+        Host.pickPhotos(inquiry, Host.photoFile("sample.png"));
+        EditText title = inquiry.findViewById(R.id.et_title);
+        title.setText("   ");
+        send(inquiry);
+        assertTrue(Host.idleUntil(() -> Backend.requests("message/saveInquiry.cf").size() == 1, 10000));
+        Host.passTime(300);
+        assertEquals("Please enter a subject and a message.", Host.dialogMessage());
+        assertTrue(((CantonTitleBar) inquiry.findViewById(R.id.titleBar)).getRightText().isEnabled());
+
+        title.setText("Steel pans");
+        send(inquiry);
+        assertTrue(Host.idleUntil(inquiry::isFinishing, 10000));
+        Map<String, String> sent = Backend.requests("message/saveInquiry.cf").get(1);
+        assertEquals("1.png", sent.get("fileName"));
+        assertEquals(1, sent.get("filePath").split(",").length);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, String key, int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, id);
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -20,6 +20,7 @@ import com.bradelor.R;
 import com.bradelor.app.SystemEnv;
 import com.bradelor.standin.Backend;
 import com.bradelor.testing.Host;
+import com.bradelor.util.GsonUtil;
 import com.bradelor.util.DateUtil;
 import com.bradelor.views.MainActivity;
 import com.bradelor.views.common.RelaCategoryActivity;
@@ -27,6 +28,7 @@ import com.bradelor.views.common.SelectActivity;
 import com.bradelor.views.search.CategoryActivity;
 import com.bradelor.views.search.CategorySearchActivity;
 import com.bradelor.views.user.SigninActivity;
+import com.bradelor.vo.ExpressVO;
 import com.bradelor.widget.CantonListItem;
 import com.bradelor.widget.CantonTitleBar;
 import com.google.gson.JsonObject;
@@ -235,6 +237,33 @@ public class PostActivityTest {
         Host.click(result.findViewById(R.id.btn_new));
         assertTrue(result.isFinishing());
         assertEquals(PostActivity.class.getName(), peekNext().getComponent().getClassName());
+    }
+
+    /** A side screen cancelled keeps the form; Back from the detail and a second send upload the photo afresh. */
+    @Test
+    public void theFormOutlivesSideScreensAndASecondSendUploadsAfresh() throws Exception {
+        PostActivity post = openFromHome();
+        fill(post, "Headphones", "300", DESCRIPTION);
+        chooseSuggestedCategory(post);
+        Host.pickPhotos(post, Host.photoFile("picked.png"));
+        Host.click(post.findViewById(R.id.cli_unit));
+        SelectActivity units = Host.startNext();
+        units.finish();
+        Host.returnResult(post, units);
+        assertEquals("Headphones", ((EditText) post.findViewById(R.id.et_title)).getText().toString());
+
+        send(post);
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        PostDetailActivity detail = Host.startNext();
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.returnResult(post, detail);
+        ((EditText) post.findViewById(R.id.et_context)).setText(DESCRIPTION + " Black.");
+        send(post);
+        assertTrue(Host.idleUntil(() -> peekNext() != null, 10000));
+        assertEquals(2, Backend.requests("fdfsUpload/uploadImage.cf").size());
+        ExpressVO resent = GsonUtil.deser(Host.startNext().getIntent().getStringExtra("express"), ExpressVO.class);
+        assertEquals(1, resent.filePath.split(",").length);
+        assertEquals("1.png", resent.fileName);
     }
 
     private static PostActivity openFromHome() {

@@ -38,8 +38,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The product page of a product found by search, against the stand-in.
@@ -140,6 +142,19 @@ public class ProductDetailActivityTest {
         assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("porcelain"));
         detail.findViewById(R.id.ll_cancel).performClick();
         assertTrue(Host.idleUntil(() -> page(detail, ProductDetailFirstFragment.class).isShown(), 10000));
+    }
+
+    @Test
+    public void leavingWhileThePullUpWaitsIsSafe() {
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra(ProductDetailActivity.PARAM_PRODUCT_ID, 202)).setup();
+        View first = page(controller.get(), ProductDetailFirstFragment.class);
+        TextView title = first.findViewById(R.id.tv_product_name);
+        assertTrue(Host.idleUntil(() -> "Porcelain Dinner Plate Set".equals(title.getText().toString()), 10000));
+        Host.pull((PullToRefreshScrollView) first.findViewById(R.id.pullToRefreshScrollView), true);
+        controller.pause().stop().destroy();
+        Host.passTime(1500);
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
