@@ -180,7 +180,7 @@ public class InquiryDetailActivity extends Activity implements OnClickListener {
 			ImageView iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
 			String s = null;
 			if (head == null) {
-				s = "drawable://2130837591";
+				s = "drawable://" + R.drawable.avatar_bradelor;
 				s = s.toString();
 			} else {
 				s = "http://images.expo-app.example/" + head;
@@ -200,7 +200,7 @@ public class InquiryDetailActivity extends Activity implements OnClickListener {
 			ImageView iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
 			String s = null;
 			if (head == null) {
-				s = "drawable://2130837591";
+				s = "drawable://" + R.drawable.avatar_bradelor;
 				s = s.toString();
 			} else {
 				s = "http://images.expo-app.example/" + head;

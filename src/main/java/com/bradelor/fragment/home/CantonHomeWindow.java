@@ -100,8 +100,8 @@ public class CantonHomeWindow extends LinearLayout{
 		HomepageTypeDTO homepageTypeDTO = new HomepageTypeDTO();
 		List<HomepageDetailDTO> detailDTOs = new ArrayList<HomepageDetailDTO>();
 		HomepageDetailDTO detailDTO = new HomepageDetailDTO();
-		detailDTO.setImgUrlIosBackend("drawable://2130837687");
-		detailDTO.setImgUrlIosFront("drawable://2130837687");
+		detailDTO.setImgUrlIosBackend("drawable://" + R.drawable.img_banner_default);
+		detailDTO.setImgUrlIosFront("drawable://" + R.drawable.img_banner_default);
 		detailDTO.setContentType(2);
 		// The content value is a numeric string. doJump receives it, together with the content
 		// type, when the slot is tapped.
@@ -109,15 +109,15 @@ public class CantonHomeWindow extends LinearLayout{
 		detailDTOs.add(detailDTO);
 		
 		HomepageDetailDTO detailDTO1 = new HomepageDetailDTO();
-		detailDTO1.setImgUrlIosBackend("drawable://2130837687");
-		detailDTO1.setImgUrlIosFront("drawable://2130837687");
+		detailDTO1.setImgUrlIosBackend("drawable://" + R.drawable.img_banner_default);
+		detailDTO1.setImgUrlIosFront("drawable://" + R.drawable.img_banner_default);
 		detailDTO1.setContentType(1);
 		detailDTO1.setContentValue("129528");
 		detailDTOs.add(detailDTO1);
 		
 		HomepageDetailDTO detailDTO2 = new HomepageDetailDTO();
-		detailDTO2.setImgUrlIosBackend("drawable://2130837687");
-		detailDTO2.setImgUrlIosFront("drawable://2130837687");
+		detailDTO2.setImgUrlIosBackend("drawable://" + R.drawable.img_banner_default);
+		detailDTO2.setImgUrlIosFront("drawable://" + R.drawable.img_banner_default);
 		detailDTO2.setContentType(1);
 		detailDTO2.setContentValue("637427");
 		detailDTOs.add(detailDTO2);

@@ -126,7 +126,7 @@ public class ChatActivity extends BaseActivity {
         @Override
         protected void refreshView(int position, ChatListDTO data, View convertView, ChatViewHolder viewHolder) {
             if (StringUtil.isEmpty(data.getUserPhoto())) {
-                data.setUserPhoto("drawable://2130837603");
+                data.setUserPhoto("drawable://" + R.drawable.avatar_supplier_default);
             }
             ImageLoaderUtil.displayImage(data.getUserPhoto(), viewHolder.iv_head);
             if (data.getIsRead() == 0) {
