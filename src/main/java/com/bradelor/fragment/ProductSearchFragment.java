@@ -94,7 +94,7 @@ public class ProductSearchFragment extends BaseFragment {
             flProductAdapter = new CantonTagAdapter<String>(keys) {
                 @Override
                 public View getView(CantonFlowLayout parent, int position, String s) {
-                    TextView tv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.item_search_tag, flProduct, false);
+                    TextView tv = (TextView) LayoutInflater.from(flProduct.getContext()).inflate(R.layout.item_search_tag, flProduct, false);
                     tv.setText(s);
                     return tv;
                 }
