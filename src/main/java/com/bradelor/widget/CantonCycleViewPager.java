@@ -57,13 +57,13 @@ public class CantonCycleViewPager extends ViewPager {
         super.onAttachedToWindow();
         if (resumeOnAttach) {
             resumeOnAttach = false;
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(CycleHandler.MSG_BREAK_SILENT);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        resumeOnAttach = mHandler.hasMessages(1) || mHandler.hasMessages(5);
+        resumeOnAttach = mHandler.hasMessages(CycleHandler.MSG_UPDATE_IMAGE) || mHandler.hasMessages(CycleHandler.MSG_PAGE_START);
         mHandler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
     }
@@ -91,9 +91,9 @@ public class CantonCycleViewPager extends ViewPager {
 	 */
 	public void start(){
 		loading = false;
-		// Message 5 (MSG_PAGE_START) fires after 500 ms. It refreshes the adapter and schedules
-		// the first automatic flip one second later.
-		mHandler.sendEmptyMessageDelayed(5, DETAULT_DURATION);
+		// MSG_PAGE_START fires after 500 ms. It refreshes the adapter and schedules the first
+		// automatic flip one second later.
+		mHandler.sendEmptyMessageDelayed(CycleHandler.MSG_PAGE_START, DETAULT_DURATION);
 	}
 	
     private OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
@@ -113,7 +113,7 @@ public class CantonCycleViewPager extends ViewPager {
                     lastPos = realPosition;
                     // Passes the absolute pager position so the next automatic flip continues from
                     // the page now shown.
-                    mHandler.sendMessage(Message.obtain(mHandler, 4, position, 0));
+                    mHandler.sendMessage(Message.obtain(mHandler, CycleHandler.MSG_PAGE_CHANGED, position, 0));
                 }
             }
         }
@@ -126,13 +126,13 @@ public class CantonCycleViewPager extends ViewPager {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-            // State 1 is a drag. Message 2 schedules nothing, which pauses autoplay. Any other
-            // state schedules a flip in 5 s.
-            case 1:// 手势滑动
-                mHandler.sendEmptyMessage(2);
+            // MSG_KEEP_SILENT schedules nothing, which pauses autoplay. Any other state schedules a
+            // flip in 5 s.
+            case SCROLL_STATE_DRAGGING:// 手势滑动
+                mHandler.sendEmptyMessage(CycleHandler.MSG_KEEP_SILENT);
                 break;
             default:// 界面切换
-                mHandler.sendEmptyMessageDelayed(1, 5000);
+                mHandler.sendEmptyMessageDelayed(CycleHandler.MSG_UPDATE_IMAGE, CycleHandler.MSG_DELAY);
                 break;
             }
         }
@@ -164,7 +164,7 @@ public class CantonCycleViewPager extends ViewPager {
 			if(msg.what == MSG_PAGE_START){
 				// An adapter must be set by the time this runs.
 				getAdapter().notifyDataSetChanged();
-				mHandler.sendEmptyMessageDelayed(1, MSG_START_DELAY);
+				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_START_DELAY);
 			}else if(!loading){
 				// Drops queued flips so page changes and scroll-state changes do not build up
 				// several parallel flip chains.
@@ -180,14 +180,14 @@ public class CantonCycleViewPager extends ViewPager {
 					mHandler.removeMessages(MSG_UPDATE_IMAGE);
 					break;
 				case MSG_BREAK_SILENT:
-					mHandler.sendEmptyMessageDelayed(1, MSG_DELAY);
+					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 					break;
 				case MSG_UPDATE_IMAGE:
 					// setCurrentItem triggers onPageSelected, which sends this same position back
 					// as MSG_PAGE_CHANGED.
 					currentItem++;
 					setCurrentItem(currentItem);
-					mHandler.sendEmptyMessageDelayed(1, MSG_DELAY);
+					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 					break;
 				default:
 					break;
