@@ -181,7 +181,6 @@ public class InquiryDetailActivity extends Activity implements OnClickListener {
 			String s = null;
 			if (head == null) {
 				s = "drawable://" + R.drawable.avatar_bradelor;
-				s = s.toString();
 			} else {
 				s = "http://images.expo-app.example/" + head;
 			}
@@ -201,7 +200,6 @@ public class InquiryDetailActivity extends Activity implements OnClickListener {
 			String s = null;
 			if (head == null) {
 				s = "drawable://" + R.drawable.avatar_bradelor;
-				s = s.toString();
 			} else {
 				s = "http://images.expo-app.example/" + head;
 			}

@@ -69,8 +69,7 @@ public class PavilionSearchResultActivity extends Activity implements View.OnCli
 				PavilionSearchJsonResult jr=GsonUtil.getObject(result, PavilionSearchJsonResult.class);
 				// A non-success result changes nothing on screen. onFailure shows the no-result text.
 				if(jr.isSuccess()){
-					PavilionSearchJsonResult data=jr;
-					updateView(data.getData());
+					updateView(jr.getData());
 				}
 			}
 			
