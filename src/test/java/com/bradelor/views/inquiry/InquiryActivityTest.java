@@ -82,11 +82,7 @@ public class InquiryActivityTest {
 
     @Test
     public void companyAndMomentsInquiriesNeedNoQuantity() {
-        SupplierDetailActivity supplier = open(SupplierDetailActivity.class, "sellerId", 2);
-        assertTrue(Host.idleUntil(() -> Backend.requests("shop/detail.cf").size() == 1, 10000));
-        Host.idleUntil(() -> false, 300);
-        Host.click(supplier.findViewById(R.id.btn_contact));
-        InquiryActivity company = Host.startNext();
+        InquiryActivity company = contactSupplier2();
         assertEquals("Inquiry about [Ningbo Homeline Kitchenware Co., Ltd.]", ((EditText) company.findViewById(R.id.et_title)).getText().toString());
         send(company);
         CommunityDetailActivity moment = open(CommunityDetailActivity.class, "ID", 4);
@@ -108,11 +104,7 @@ public class InquiryActivityTest {
 
     @Test
     public void threePhotosAtMost() throws Exception {
-        SupplierDetailActivity supplier = open(SupplierDetailActivity.class, "sellerId", 2);
-        assertTrue(Host.idleUntil(() -> Backend.requests("shop/detail.cf").size() == 1, 10000));
-        Host.idleUntil(() -> false, 300);
-        Host.click(supplier.findViewById(R.id.btn_contact));
-        InquiryActivity inquiry = Host.startNext();
+        InquiryActivity inquiry = contactSupplier2();
         String photo = Host.photoFile("sample.png");
         Host.pickPhotos(inquiry, photo, photo);
         Host.pickPhotos(inquiry, photo, photo);
@@ -128,11 +120,7 @@ public class InquiryActivityTest {
     /** A send the server turns down says why and can be sent again, with its photo uploaded once more and sent once. */
     @Test
     public void aRejectedSendCanBeSentAgain() throws Exception {
-        SupplierDetailActivity supplier = open(SupplierDetailActivity.class, "sellerId", 2);
-        assertTrue(Host.idleUntil(() -> Backend.requests("shop/detail.cf").size() == 1, 10000));
-        Host.idleUntil(() -> false, 300);
-        Host.click(supplier.findViewById(R.id.btn_contact));
-        InquiryActivity inquiry = Host.startNext();
+        InquiryActivity inquiry = contactSupplier2();
         Host.pickPhotos(inquiry, Host.photoFile("sample.png"));
         EditText title = inquiry.findViewById(R.id.et_title);
         title.setText("   ");
@@ -148,6 +136,15 @@ public class InquiryActivityTest {
         Map<String, String> sent = Backend.requests("message/saveInquiry.cf").get(1);
         assertEquals("1.png", sent.get("fileName"));
         assertEquals(1, sent.get("filePath").split(",").length);
+    }
+
+    /** Supplier 2's page, loaded, and its Contact tapped: the company inquiry form. */
+    private static InquiryActivity contactSupplier2() {
+        SupplierDetailActivity supplier = open(SupplierDetailActivity.class, "sellerId", 2);
+        assertTrue(Host.idleUntil(() -> Backend.requests("shop/detail.cf").size() == 1, 10000));
+        Host.idleUntil(() -> false, 300);
+        Host.click(supplier.findViewById(R.id.btn_contact));
+        return Host.startNext();
     }
 
     private static <T extends Activity> T open(Class<T> screen, String key, int id) {
