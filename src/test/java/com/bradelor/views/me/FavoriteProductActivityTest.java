@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -41,9 +42,10 @@ public class FavoriteProductActivityTest {
         Backend.reset();
     }
 
+    /** The last request sent to this endpoint, empty while none has arrived yet. */
     static Map<String, String> last(String endpoint) {
         List<Map<String, String>> sent = Backend.requests(endpoint);
-        return sent.get(sent.size() - 1);
+        return sent.isEmpty() ? Collections.<String, String>emptyMap() : sent.get(sent.size() - 1);
     }
 
     /** The Me tab's row with this id, tapped: the screen it opens. */
