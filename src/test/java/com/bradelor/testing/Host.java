@@ -25,6 +25,7 @@ import com.bradelor.net.CantonAsyncHttpResponseHandler;
 import com.bradelor.net.HttpUrls;
 import com.bradelor.net.HttpUtil;
 import com.bradelor.parse.result.UserLoginJsonResult;
+import com.bradelor.standin.Backend;
 import com.bradelor.views.MainActivity;
 import com.bradelor.views.SplashActivity;
 import com.google.zxing.BarcodeFormat;
@@ -88,6 +89,12 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** The last request the stand-in backend took at this endpoint, empty while none has arrived yet. */
+    public static Map<String, String> last(String endpoint) {
+        List<Map<String, String>> sent = Backend.requests(endpoint);
+        return sent.isEmpty() ? Collections.<String, String>emptyMap() : sent.get(sent.size() - 1);
     }
 
     /** The next activity the app started, created and resumed as Android would; null when it started none. */

@@ -26,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
 /**
  * A product favourited on its page is kept on the device, listed under Me, and the stand-in is told.
  */
@@ -40,12 +36,6 @@ public class FavoriteProductActivityTest {
     @After
     public void resetBackend() {
         Backend.reset();
-    }
-
-    /** The last request sent to this endpoint, empty while none has arrived yet. */
-    static Map<String, String> last(String endpoint) {
-        List<Map<String, String>> sent = Backend.requests(endpoint);
-        return sent.isEmpty() ? Collections.<String, String>emptyMap() : sent.get(sent.size() - 1);
     }
 
     /** The Me tab's row with this id, tapped: the screen it opens. */
@@ -66,8 +56,8 @@ public class FavoriteProductActivityTest {
         assertEquals(R.drawable.icon_collection_sel, shadowOf(star.getDrawable()).getCreatedFromResId());
         DBManager db = new DBManager(RuntimeEnvironment.getApplication());
         assertNotNull(db.queryFavoProduct(203));
-        assertTrue(Host.idleUntil(() -> "203".equals(last("favorite/add.cf").get("primaryKey")), 10000));
-        assertEquals("1", last("favorite/add.cf").get("favType"));
+        assertTrue(Host.idleUntil(() -> "203".equals(Host.last("favorite/add.cf").get("primaryKey")), 10000));
+        assertEquals("1", Host.last("favorite/add.cf").get("favType"));
 
         FavoriteProductActivity favourites = fromMe(R.id.tv_favo_products);
         ListView list = favourites.findViewById(R.id.lv_favo_prods);
@@ -82,7 +72,6 @@ public class FavoriteProductActivityTest {
         first.findViewById(R.id.rl_favorite).performClick();
         assertNull(db.queryFavoProduct(203));
         assertEquals(R.drawable.icon_collection_nor, shadowOf(star.getDrawable()).getCreatedFromResId());
-        assertTrue(Host.idleUntil(() -> Backend.requests("favorite/remove.cf").size() > 0
-                && "203".equals(last("favorite/remove.cf").get("primaryKey")), 10000));
+        assertTrue(Host.idleUntil(() -> "203".equals(Host.last("favorite/remove.cf").get("primaryKey")), 10000));
     }
 }

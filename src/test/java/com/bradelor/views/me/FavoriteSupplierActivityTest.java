@@ -56,8 +56,8 @@ public class FavoriteSupplierActivityTest {
         assertEquals("Met at the fair", new DBManager(RuntimeEnvironment.getApplication()).queryFavoSupplier(2).getNote());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         assertEquals(R.drawable.icon_collection_sel, shadowOf(((ImageView) detail.findViewById(R.id.iv_favorite)).getDrawable()).getCreatedFromResId());
-        assertTrue(Host.idleUntil(() -> "Met at the fair".equals(FavoriteProductActivityTest.last("favorite/add.cf").get("note")), 10000));
-        Map<String, String> sent = FavoriteProductActivityTest.last("favorite/add.cf");
+        assertTrue(Host.idleUntil(() -> "Met at the fair".equals(Host.last("favorite/add.cf").get("note")), 10000));
+        Map<String, String> sent = Host.last("favorite/add.cf");
         assertEquals("2", sent.get("favType"));
         assertEquals("2", sent.get("primaryKey"));
 

@@ -37,11 +37,6 @@ public class CategoryActivityTest {
         Backend.reset();
     }
 
-    private static java.util.Map<String, String> last(String endpoint) {
-        java.util.List<java.util.Map<String, String>> sent = Backend.requests(endpoint);
-        return sent.get(sent.size() - 1);
-    }
-
     /** Waits for the rows, then taps the one with this name. */
     private static void tap(Activity screen, String name) {
         ListView list = screen.findViewById(R.id.lv_categories);
@@ -70,9 +65,8 @@ public class CategoryActivityTest {
         SearchResultActivity results = Host.startNext();
         ListView products = results.findViewById(android.R.id.list);
         assertTrue(Host.idleUntil(() -> products.getCount() == 3, 10000));
-        assertEquals("111", last("search/products.cf").get("catId"));
-        assertTrue(Host.idleUntil(() -> !Backend.requests("search/shopCategories.cf").isEmpty()
-                && "111".equals(last("search/shopCategories.cf").get("categoryIds")), 10000));
+        assertEquals("111", Host.last("search/products.cf").get("catId"));
+        assertTrue(Host.idleUntil(() -> "111".equals(Host.last("search/shopCategories.cf").get("categoryIds")), 10000));
 
         int rootRequests = Backend.requests("dict/category/search.cf").size();
         Host.passTime(600);

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,11 +73,6 @@ public class SearchResultActivityTest {
         return list.getAdapter().getView(index + 1, null, list);
     }
 
-    private static Map<String, String> last(String endpoint) {
-        List<Map<String, String>> sent = Backend.requests(endpoint);
-        return sent.get(sent.size() - 1);
-    }
-
     @Test
     public void productsShowBadgesAndOpenTheirDetail() {
         ListView products = rows(page(search("power bank"), ProductResultFragment.class), R.id.lv_products, 2);
@@ -101,7 +95,7 @@ public class SearchResultActivityTest {
         SearchResultActivity results = search("power bank");
         ((ViewPager) results.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         ListView suppliers = rows(page(results, SupplierResultFragment.class), R.id.lv_suppliers, 2);
-        assertEquals("0", last("search/shops.cf").get("page"));
+        assertEquals("0", Host.last("search/shops.cf").get("page"));
         View brightway = row(suppliers, 0);
         assertEquals("Shenzhen Brightway Electronics Co., Ltd.", ((TextView) brightway.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, brightway.findViewById(R.id.iv_class1).getVisibility());
@@ -131,7 +125,7 @@ public class SearchResultActivityTest {
     public void filtersAreOfferedFromTheFirstReplyAndSentWithTheNextSearch() {
         SearchResultActivity results = search("power bank");
         rows(page(results, ProductResultFragment.class), R.id.lv_products, 2);
-        assertFalse(last("search/products.cf").containsKey("isExhibitor"));
+        assertFalse(Host.last("search/products.cf").containsKey("isExhibitor"));
 
         results.findViewById(R.id.searchBar).findViewById(R.id.iv_right).performClick();
         SearchFilterActivity filter = Host.startNext();
@@ -150,7 +144,7 @@ public class SearchResultActivityTest {
 
         SearchResultActivity filtered = Host.startNext();
         rows(page(filtered, ProductResultFragment.class), R.id.lv_products, 1);
-        Map<String, String> sent = last("search/products.cf");
+        Map<String, String> sent = Host.last("search/products.cf");
         assertEquals("1", sent.get("companyType"));
         assertEquals("true", sent.get("isExhibitor"));
         assertEquals("1,2,3", sent.get("fairStage"));
@@ -171,14 +165,14 @@ public class SearchResultActivityTest {
         Host.<SearchFilterActivity>startNext().findViewById(R.id.btn_done).performClick();
         SearchResultActivity again = Host.startNext();
         rows(page(again, ProductResultFragment.class), R.id.lv_products, 2);
-        assertEquals("false", last("search/products.cf").get("isExhibitor"));
+        assertEquals("false", Host.last("search/products.cf").get("isExhibitor"));
     }
 
     @Test
     public void pagingEndsOnAShortPage() {
         View products = page(search("headphones"), ProductResultFragment.class);
         rows(products, R.id.lv_products, 2);
-        assertEquals("1", last("search/products.cf").get("page"));
+        assertEquals("1", Host.last("search/products.cf").get("page"));
         int sent = Backend.requests("search/products.cf").size();
         PullToRefreshListView list = products.findViewById(R.id.lv_products);
         boolean[] refreshing = {false};
