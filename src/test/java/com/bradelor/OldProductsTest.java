@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older version's product and supplier screens against the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,18 @@ public class OldProductsTest {
         assertEquals(2, shop.getIntExtra(SupplierDetailActivity.PARAM_SELLER_ID, -1));
     }
 
+    @Test
+    public void favouritesComeBackAfterTheScreenIsRecreated() {
+        new FavoriteDAO(RuntimeEnvironment.getApplication()).addProduct(0, "303");
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        assertTrue(idleUntil(() -> controller.get().getSupportFragmentManager().getFragments().size() == 2, 10000));
+        FavoriteActivity screen = controller.recreate().get();
+        Fragment products = screen.getSupportFragmentManager().getFragments().get(0);
+        ListView list = products.getView().findViewById(R.id.lv_result);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1, 10000));
+        assertEquals(Integer.valueOf(303), ((ProductSearchDTO) list.getAdapter().getItem(0)).getProductId());
+    }
+
     private static View shown(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -145,6 +159,18 @@ public class OldProductsTest {
         ListView exhibitors = shown(new SuppliersFragment("power", "key", true)).findViewById(R.id.lv_result);
         assertTrue(idleUntil(() -> exhibitors.getAdapter().getCount() == 1, 10000));
         assertEquals("true", Backend.requests("search/shops.cf").get(1).get("isExhibitor"));
+    }
+
+    @Test
+    public void aShortLastPageOfSuppliersIsNotAskedAgain() {
+        SuppliersFragment fragment = new SuppliersFragment("power", "key", false);
+        ListView list = shown(fragment).findViewById(R.id.lv_result);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
+        fragment.onScroll(list, 0, 2, 2);
+        fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> false, 500);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, Backend.requests("search/shops.cf").size());
     }
 
     @Test

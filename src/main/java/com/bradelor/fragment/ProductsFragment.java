@@ -47,8 +47,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
      */
     private int pageSize = 20;
     /**
-     * Prevents overlapping requests. It is cleared when a request starts and set again in
-     * updateListView.
+     * Prevents overlapping requests. It is cleared when a request starts and set again when its
+     * reply or failure arrives.
      */
     private boolean canLoad = true;
     private String searchWhat;
@@ -58,15 +58,30 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     private static final String TAG = ProductsFragment.class.getSimpleName();
 
 
+    /**
+     * The one the system uses when it re-creates the fragment; the search comes back from the
+     * arguments in onCreateView.
+     */
+    public ProductsFragment() {
+    }
+
     public ProductsFragment(String searchWhat, String searchWay, boolean filterFairNo) {
         this.searchWay = searchWay;
         this.searchWhat = searchWhat;
         this.filterFairNo = filterFairNo;
+        Bundle args = new Bundle();
+        args.putString("searchWhat", searchWhat);
+        args.putString("searchWay", searchWay);
+        args.putBoolean("filterFairNo", filterFairNo);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        searchWhat = getArguments().getString("searchWhat");
+        searchWay = getArguments().getString("searchWay");
+        filterFairNo = getArguments().getBoolean("filterFairNo");
         View view = inflater.inflate(R.layout.fragment_favorite_products, container, false);
         initView(view);
         return view;
@@ -171,7 +186,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                            canLoad = true;
+                            updateListView(null);
                             Log.e(TAG, "返回结果:失败");
                             throwable.printStackTrace();
                         }
@@ -208,7 +223,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                            canLoad = true;
+                            updateListView(null);
                             throwable.printStackTrace();
                         }
                     });

@@ -38,11 +38,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = SearchFragment.class.getSimpleName();
 
     /**
-     * The lists are created here so the adapters built in initView can share them.
+     * The one the system uses when it re-creates the fragment; searchType comes back from the
+     * arguments in onCreateView.
+     */
+    public SearchFragment() {
+        initData();
+    }
+
+    /**
+     * The lists are created here so the adapters built in initView can share them. searchType is
+     * kept in the arguments too, so a re-created fragment searches the same kind.
      */
     public SearchFragment(int searchType) {
         this.searchType = searchType;
         initData();
+        Bundle args = new Bundle();
+        args.putInt("searchType", searchType);
+        setArguments(args);
     }
 
     private void initData() {
@@ -54,6 +66,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        searchType = getArguments().getInt("searchType");
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         initView(view);
         loadData();

@@ -47,11 +47,19 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 	private int pageSize=20;
 	
 	/**
-	 * Blocks a second request while one is pending. Only updateListView sets it back to true.
+	 * Blocks a second request while one is pending. A reply sets it back to true, except a short
+	 * last page, after which no more pages are asked for.
 	 */
 	private boolean canLoad=true;
 	private int lastItem;
 	private boolean filterFairNo;
+
+	/**
+	 * The one the system uses when it re-creates the fragment; the search comes back from the
+	 * arguments in onCreateView.
+	 */
+	public SuppliersFragment() {
+	}
 
 	/**
 	 * filterFairNo adds isExhibitor to keyword and favorite searches only. Category search ignores
@@ -63,11 +71,19 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 		this.searchWay = searchWay;
 		this.searchWhat = searchWhat;
 		this.filterFairNo=filterFairNo;
+		Bundle args=new Bundle();
+		args.putString("searchWhat", searchWhat);
+		args.putString("searchWay", searchWay);
+		args.putBoolean("filterFairNo", filterFairNo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		searchWhat=getArguments().getString("searchWhat");
+		searchWay=getArguments().getString("searchWay");
+		filterFairNo=getArguments().getBoolean("filterFairNo");
 		View view = inflater.inflate(R.layout.fragment_favorite_products,
 				container, false);
 		initView(view);
@@ -227,10 +243,13 @@ public class SuppliersFragment extends Fragment implements View.OnClickListener,
 	}
 	/**
 	 * The product map goes to the adapter even when shopList is null. The empty view appears only
-	 * when no rows have been loaded at all.
+	 * when no rows have been loaded at all. A page shorter than pageSize is the last one.
 	 */
 	private void updateListView(List<ShopSearchDTO> shopList, Map<String, List<ProductSearchDTO>> productList) {
 		canLoad=true;
+		if(shopList!=null&&shopList.size()<pageSize){
+			canLoad=false;
+		}
 		adapter.addProduct(productList);
 		if(shopList!=null){
 			listData.addAll(shopList);
