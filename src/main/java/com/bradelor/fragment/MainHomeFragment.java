@@ -238,7 +238,10 @@ public class MainHomeFragment extends BaseFragment{
 
 					@Override
 					protected void onPostExecute(Void aVoid) {
-						postExecute();
+						// A page left during the wait has no activity to reload with.
+						if (getActivity() != null) {
+							postExecute();
+						}
 					}
 				}.execute();
 			}

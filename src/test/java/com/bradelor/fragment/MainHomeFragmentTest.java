@@ -28,8 +28,10 @@ import com.bradelor.vo.HomepageDetailDTO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3: the home page, built from the stand-in's homepage data. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,19 @@ public class MainHomeFragmentTest {
         SystemEnv.setHomeVersion("an older one");
         pull();
         assertTrue(Host.idleUntil(() -> Backend.requests("home/getHomepage.cf").size() > pages, 5000));
+    }
+
+    /** Leaving the app while a pull waits to check the version again checks nothing and does not crash. */
+    @Test
+    public void leavingDuringAPullIsSafe() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        assertTrue(Host.idleUntil(() -> "10000mAh Slim Power Bank".equals(text(main, R.id.tv_product_name_1)), 5000));
+        int versions = Backend.requests("home/getShortVersions.cf").size();
+        pull();
+        controller.pause().stop().destroy();
+        Host.idleUntil(() -> false, 2500);
+        assertEquals(versions, Backend.requests("home/getShortVersions.cf").size());
     }
 
     /** A finger dragged down the home page from its top, and lifted. */
