@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class BlueToothService extends Service {
 	public static final String TAG = BlueToothService.class.getSimpleName();
-	private ZeroMQMessageTask zeroMQMessageTask;
+	private volatile ZeroMQMessageTask zeroMQMessageTask;
 	private Map<String, Long> idMap = new HashMap<String, Long>();
 	private static int notificationId = 0;
 	@Override
@@ -44,6 +44,13 @@ public class BlueToothService extends Service {
 			zeroMQMessageTask.start();
 		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/** The loop ends at its next cycle; a service started again runs a new one. */
+	@Override
+	public void onDestroy() {
+		zeroMQMessageTask = null;
+		super.onDestroy();
 	}
 	
 	private static int getNotificationId(){
@@ -79,7 +86,8 @@ public class BlueToothService extends Service {
 	
 	/**
 	 * Each cycle scans for one second, posts for at most one beacon, stops scanning and then
-	 * sleeps three seconds. The loop runs until SystemEnv.forbiddenNotify() returns true.
+	 * sleeps three seconds. The loop runs until SystemEnv.forbiddenNotify() returns true or the
+	 * service is destroyed.
 	 */
 	private class ZeroMQMessageTask extends Thread {
 		private BlueTooThManager blueTooThManager;
@@ -99,7 +107,7 @@ public class BlueToothService extends Service {
 
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void run() {
-			while (!SystemEnv.forbiddenNotify()) {
+			while (!SystemEnv.forbiddenNotify() && zeroMQMessageTask == this) {
 				try {
 					if (this.blueTooThManager != null) {
 						if (this.blueTooThManager.isEnable()) {

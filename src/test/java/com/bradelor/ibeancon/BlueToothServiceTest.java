@@ -2,6 +2,7 @@ package com.bradelor.ibeancon;
 
 import static com.bradelor.testing.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothServiceTest {
     private Application app;
+    private BlueToothService service;
 
     @Before
     public void startWithBluetooth() throws Exception {
@@ -58,7 +60,8 @@ public class BlueToothServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(Host.startService(BlueToothService.class));
+        service = Host.startService(BlueToothService.class);
+        assertNotNull(service);
     }
 
     /** Ends the scan loop of the service, which runs for the life of the process. */
@@ -66,13 +69,16 @@ public class BlueToothServiceTest {
     public void stopScanLoop() throws InterruptedException {
         SystemEnv.appBlueToothConfig = false;
         SystemEnv.setForbiddenNotify(true);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(BlueToothService.class.getName())) {
-                thread.join(15000);
-            }
+        for (Thread thread : scanLoops()) {
+            thread.join(15000);
         }
         SystemEnv.setForbiddenNotify(false);
         Backend.reset();
+    }
+
+    private static List<Thread> scanLoops() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith(BlueToothService.class.getName())).collect(Collectors.toList());
     }
 
     /** An iBeacon advert with this major and the fair's service data (16-bit UUID FFF0), as a booth beacon sends. */
@@ -134,5 +140,15 @@ public class BlueToothServiceTest {
         assertTrue(idleUntil(() -> askedBeacons().size() == 2, 12000));
         idleUntil(() -> false, 4500);
         assertEquals(List.of("10001", "10002"), askedBeacons());
+    }
+
+    @Test
+    public void aDestroyedServiceEndsItsScan() throws Exception {
+        assertEquals(1, scanLoops().size());
+        service.onDestroy();
+        for (Thread thread : scanLoops()) {
+            thread.join(8000);
+            assertFalse(thread.isAlive());
+        }
     }
 }
