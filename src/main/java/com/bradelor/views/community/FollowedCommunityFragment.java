@@ -69,6 +69,8 @@ public class FollowedCommunityFragment extends BaseFragment {
                         // a pull is dropped during a request.
                         cantonPullToRefreshScrollView.onRefreshComplete();
                         if (isLoading) return;
+                        // A page left during the wait has no activity to load with.
+                        if (getActivity() == null) return;
                         // Header shown means a pull-down: reload from the first page; otherwise load the next page
                         if (cantonPullToRefreshScrollView.isShownHeader()) {
                             loadData(true);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -33,12 +34,14 @@ import me.iwf.photopicker.PhotoPagerActivity;
 /** The Moments tab and a post's detail against the stand-in's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openMoments() {
         Backend.reset();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.tab_moments).performClick();
     }
 
@@ -87,6 +90,19 @@ public class MomentsTest {
         assertEquals("Our booth in pictures", text(latest.getChildAt(0), R.id.tv_title));
         tabs.getChildAt(1).performClick();
         assertTrue(idleUntil(() -> feed(FollowedCommunityFragment.class, R.id.emptyView).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    /** Leaving the app while a pull on a feed waits loads nothing and does not crash. */
+    @Test
+    public void leavingDuringAPullIsSafe() {
+        assertTrue(idleUntil(() -> feed(PopularCommunityFragment.class, R.id.ll_popular) != null, 5000));
+        ViewGroup popular = feed(PopularCommunityFragment.class, R.id.ll_popular);
+        assertTrue(idleUntil(() -> popular.getChildCount() == 5, 10000));
+        int asked = Backend.requests("sns/popularSns.cf").size();
+        Host.pull((CantonPullToRefreshScrollView) popular.getParent().getParent(), false);
+        controller.pause().stop().destroy();
+        idleUntil(() -> false, 1500);
+        assertEquals(asked, Backend.requests("sns/popularSns.cf").size());
     }
 
     @Test
