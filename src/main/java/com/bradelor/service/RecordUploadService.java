@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class RecordUploadService extends Service {
     private static final String TAG = RecordUploadService.class.getSimpleName();
-    private ZeroMQMessageTask zeroMQMessageTask;
+    private volatile ZeroMQMessageTask zeroMQMessageTask;
     /** 数据库处理对象 */
     private DBManager dbManager = new DBManager(CantonApplication.getInstance());
 
@@ -44,6 +44,13 @@ public class RecordUploadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    /** The loop ends after its current wait; a service started again runs a new one. */
+    @Override
+    public void onDestroy() {
+        zeroMQMessageTask = null;
+        super.onDestroy();
+    }
+
     /**
      * 后台线程，每隔30秒查询一次是否有新的数据需要上传；上传成功后3秒再查询。
      */
@@ -54,7 +61,7 @@ public class RecordUploadService extends Service {
 
         @Override
         public void run() {
-            while (true) {
+            while (zeroMQMessageTask == this) {
                 try {
                     List<Map<String, String>> list = dbManager.queryRecords();
                     final AtomicBoolean flag = new AtomicBoolean(false);

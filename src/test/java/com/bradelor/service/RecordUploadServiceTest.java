@@ -2,6 +2,7 @@ package com.bradelor.service;
 
 import static com.bradelor.testing.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class RecordUploadServiceTest {
     }
 
     @Test
-    public void bootPageRequestAndClickRecordsAreUploadedFiveAtATimeAndDropped() {
+    public void bootPageRequestAndClickRecordsAreUploadedFiveAtATimeAndDropped() throws InterruptedException {
         Backend.reset();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(idleUntil(() -> Backend.requests("promotion/config.cf").size() == 1, 5000));
@@ -48,8 +49,17 @@ public class RecordUploadServiceTest {
         main.pause().stop();
         assertTrue(recordsKept() > 5);
 
-        assertNotNull(Host.startService(RecordUploadService.class));
+        RecordUploadService service = Host.startService(RecordUploadService.class);
+        assertNotNull(service);
         assertTrue(idleUntil(() -> recordsKept() == 0, 30000));
+        // destroyed, the service's loop ends after its wait of three seconds that follows an upload
+        service.onDestroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(RecordUploadService.class.getName())) {
+                thread.join(6000);
+                assertFalse(thread.isAlive());
+            }
+        }
         Set<String> types = new TreeSet<>();
         for (Map<String, String> post : Backend.requests("statistics/records.cf")) {
             JsonArray records = JsonParser.parseString(post.get("records")).getAsJsonArray();
