@@ -69,16 +69,11 @@ public class BlueToothServiceTest {
     public void stopScanLoop() throws InterruptedException {
         SystemEnv.appBlueToothConfig = false;
         SystemEnv.setForbiddenNotify(true);
-        for (Thread thread : scanLoops()) {
+        for (Thread thread : Host.threadsOf(BlueToothService.class)) {
             thread.join(15000);
         }
         SystemEnv.setForbiddenNotify(false);
         Backend.reset();
-    }
-
-    private static List<Thread> scanLoops() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getClass().getName().startsWith(BlueToothService.class.getName())).collect(Collectors.toList());
     }
 
     /** An iBeacon advert with this major and the fair's service data (16-bit UUID FFF0), as a booth beacon sends. */
@@ -144,9 +139,9 @@ public class BlueToothServiceTest {
 
     @Test
     public void aDestroyedServiceEndsItsScan() throws Exception {
-        assertEquals(1, scanLoops().size());
+        assertEquals(1, Host.threadsOf(BlueToothService.class).size());
         service.onDestroy();
-        for (Thread thread : scanLoops()) {
+        for (Thread thread : Host.threadsOf(BlueToothService.class)) {
             thread.join(8000);
             assertFalse(thread.isAlive());
         }

@@ -54,11 +54,9 @@ public class RecordUploadServiceTest {
         assertTrue(idleUntil(() -> recordsKept() == 0, 30000));
         // destroyed, the service's loop ends after its wait of three seconds that follows an upload
         service.onDestroy();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(RecordUploadService.class.getName())) {
-                thread.join(6000);
-                assertFalse(thread.isAlive());
-            }
+        for (Thread thread : Host.threadsOf(RecordUploadService.class)) {
+            thread.join(6000);
+            assertFalse(thread.isAlive());
         }
         Set<String> types = new TreeSet<>();
         for (Map<String, String> post : Backend.requests("statistics/records.cf")) {

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import me.iwf.photopicker.PhotoPicker;
 import javax.imageio.ImageIO;
@@ -89,6 +90,12 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** The live threads of this class's nested classes, as a service's background loops. */
+    public static List<Thread> threadsOf(Class<?> type) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith(type.getName())).collect(Collectors.toList());
     }
 
     /** The last request the stand-in backend took at this endpoint, empty while none has arrived yet. */
